@@ -1,0 +1,85 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import b.b.k.m;
+
+import c.b.a.b_2;
+import c.b.a.j;
+import c.b.a.k;
+
+import com.image.video.music.player.umplayer.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Objects;
+
+/**
+ * Grid of image thumbnails. Each map must hold a "path" key.
+ */
+public class ImageAdapter extends BaseAdapter {
+    public Context context;
+    public ArrayList<HashMap<String, String>> images;
+
+    public ImageAdapter(m context, ArrayList<HashMap<String, String>> images) {
+        this.context = context;
+        this.images = images;
+    }
+
+    @Override
+    public int getCount() {
+        return this.images.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns the boxed position, not the image map.
+        return Integer.valueOf(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return (long) position;
+    }
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ImageViewHolder holder;
+        View v = convertView;
+        // Inflates only when no view is recycled. Otherwise the holder comes from the tag.
+        if (convertView == null) {
+            holder = new ImageViewHolder();
+            v = LayoutInflater.from(this.context).inflate(R.layout.image_item, parent, false);
+            holder.thumbnail = (ImageView) v.findViewById(R.id.galleryImage);
+            v.setTag(holder);
+        } else {
+            holder = (ImageViewHolder) convertView.getTag();
+        }
+        holder.thumbnail.setId(position);
+        HashMap<String, String> file = this.images.get(position);
+        // Any failure, including a missing path caught by requireNonNull, is swallowed silently.
+        // No new image load starts for that row.
+        try {
+            k glideRequest = b_2.b(this.context);
+
+            File imageFile = new File(Objects.requireNonNull(file.get("path")));
+            j requestbuilder = glideRequest.c();
+            requestbuilder.G = imageFile;
+            requestbuilder.M = true;
+            requestbuilder.a(holder.thumbnail);
+        } catch (Exception e) {
+        }
+        return v;
+    }
+
+    public class ImageViewHolder {
+        public ImageView thumbnail;
+    }
+}

@@ -1,0 +1,34 @@
+package app.adapter;
+
+import android.content.Intent;
+
+import app.ads.AdManager;
+
+import c.c.b.a.a.b_2;
+
+import com.image.video.music.player.umplayer.Activity.VideoViewActivity;
+
+/**
+ * Plays a video from the status list after an interstitial, passing that adapter's videos.
+ */
+public class OpenVideoFromFolderAction extends b_2 {
+    public final StatusVideoAdapter folder;
+    public final int position;
+
+    public OpenVideoFromFolderAction(StatusVideoAdapter folder, int position) {
+        this.folder = folder;
+        this.position = position;
+    }
+
+    @Override
+    public void a() {
+
+        AdManager.showInterstitialAd(folder.activity, false);
+        Intent intent = new Intent(this.folder.activity, VideoViewActivity.class);
+        // Same extra keys as OpenVideoAction. It starts with startActivity, so no result comes
+        // back.
+        intent.putExtra("ITEM_POSITION", position);
+        intent.putExtra("FOLDER_ITEMS", this.folder.videos);
+        this.folder.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,26 @@
+package app.media.data;
+
+import android.graphics.Bitmap;
+
+import java.io.Serializable;
+
+/**
+ * Serializable so a list of items can travel as an Intent extra, as VideoFoldersFragment does.
+ */
+public class MediaItem implements Serializable {
+    public String name = "";
+    public String path = "";
+    public String dateModified = "";
+    public long size = 0L;
+    public int duration = 0;
+    public int type = 0;
+    public Bitmap thumbnail = null;
+
+    public Bitmap getThumbnail() {
+        return this.thumbnail;
+    }
+
+    public void setDateModified(String dateModified) {
+        this.dateModified = dateModified;
+    }
+}

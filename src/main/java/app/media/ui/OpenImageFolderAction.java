@@ -1,0 +1,33 @@
+package app.media.ui;
+
+import android.content.Intent;
+
+import app.ads.AdManager;
+import c.c.b.a.a.b_2;
+
+import com.image.video.music.player.umplayer.Activity.ImagesActivity;
+
+/**
+ * Deferred folder opening, run from the interstitial callback.
+ */
+public class OpenImageFolderAction extends b_2 {
+
+    public final ImagesFragment fragment;
+    public final int position;
+
+    public OpenImageFolderAction(ImagesFragment fragment, final int position) {
+        this.position = position;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a() {
+        AdManager.showInterstitialAd(fragment.g(), false);
+        Intent intent = new Intent(fragment.k(), ImagesActivity.class);
+        // Reads folders at run time, so the list must still hold this position when the callback
+        // fires.
+        intent.putExtra("name", fragment.folders.get(position).get("album_name"));
+
+        fragment.a(intent);
+    }
+}

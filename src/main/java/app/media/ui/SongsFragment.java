@@ -1,0 +1,117 @@
+package app.media.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.AdManager;
+import app.adapter.SongAdapter;
+import app.callback.Marker;
+import app.media.data.AudioTrack;
+
+import c.c.b.a.a.b_2;
+
+import com.image.video.music.player.umplayer.Activity.HomeActivity;
+import com.image.video.music.player.umplayer.Activity.MusicPlayerActivity;
+import com.image.video.music.player.umplayer.R;
+
+import java.util.ArrayList;
+
+/**
+ * Music tab; the adapter calls back into openPlayer with the tapped position.
+ */
+public class SongsFragment extends Fragment implements Marker {
+    @SuppressLint({"StaticFieldLeak"})
+    public static SongAdapter songAdapter;
+
+    @Override
+    public void A() {
+        this.F = true;
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.songs_fragment, viewGroup, false);
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycleview);
+        TextView textView = (TextView) inflate.findViewById(R.id.empty_message);
+        recyclerView.setHasFixedSize(true);
+        k();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        Context context = k();
+        // Reads the shared SongAdapter.songs list, which must already be filled or the empty
+        // message shows.
+        ArrayList<AudioTrack> arrayList = SongAdapter.songs;
+        songAdapter = new SongAdapter(context, arrayList, this);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        // The adapter is attached only when the list has rows; otherwise the RecyclerView has no
+        // adapter.
+        if (songAdapter.a() > 0) {
+            recyclerView.setAdapter(songAdapter);
+        } else {
+            textView.setVisibility(View.VISIBLE);
+        }
+        return inflate;
+    }
+
+    @Override
+    public void openPlayer(final int position) {
+        Intent intent;
+        if (HomeActivity.moreAppsCount == 0) {
+            HomeActivity.moreAppsCount = 1;
+            if (AdManager.showInterstitialAd(g(), true)) {
+                // The anonymous callback captures position, and the player starts only when it
+                // runs.
+                AdManager.interstitialAd.a(new b_2() {
+                    @Override
+                    public void a() {
+                        Intent intent2;
+                        int i;
+                        AdManager.showInterstitialAd(SongsFragment.this.g(), false);
+                        // position 3 sends index 3 with val 0; position 0 sends index 0 with val
+                        // 2.
+                        if (position > 0) {
+                            // Uses HomeActivity.instance as the Intent context, so it must be set
+                            // before any tap.
+                            intent2 = new Intent(HomeActivity.instance, MusicPlayerActivity.class);
+                            i = 0;
+                        } else {
+                            intent2 = new Intent(HomeActivity.instance, MusicPlayerActivity.class);
+                            i = 2;
+                        }
+                        Intent putExtra = intent2.putExtra("index", position).putExtra("val", i);
+                        SongsFragment.this.a(putExtra);
+                    }
+                });
+                return;
+            }
+            AdManager.showInterstitialAd(g(), false);
+            if (position > 0) {
+                intent = new Intent(HomeActivity.instance, MusicPlayerActivity.class).putExtra("index", position).putExtra("val", 0);
+            } else {
+                intent = new Intent(HomeActivity.instance, MusicPlayerActivity.class).putExtra("index", position).putExtra("val", 2);
+            }
+        } else {
+            HomeActivity.moreAppsCount = 0;
+            if (position > 0) {
+                intent = new Intent(HomeActivity.instance, MusicPlayerActivity.class).putExtra("index", position).putExtra("val", 0);
+            } else {
+                intent = new Intent(HomeActivity.instance, MusicPlayerActivity.class).putExtra("index", position).putExtra("val", 2);
+            }
+        }
+        a(intent);
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+        super.a(bundle);
+    }
+}
