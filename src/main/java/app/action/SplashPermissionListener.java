@@ -33,7 +33,7 @@ public class SplashPermissionListener implements MultiplePermissionsListener {
 
         if (multiplePermissionsReport.isAnyPermissionPermanentlyDenied()) {
             // permission permanently denied
-            SplashActivity.requestPermissionDialog(activity);
+            SplashActivity.openPermissionDialog(activity);
         }
     }
 

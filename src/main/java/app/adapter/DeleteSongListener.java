@@ -31,7 +31,7 @@ public class DeleteSongListener implements View.OnClickListener {
         // The dialog closes either way.
         if (deletedRow > 0) {
             SongAdapter.songs.remove(position);
-            owner.b_4.b();
+            owner.notifyDataSetChanged();
             String message = song.title + " Deleted.";
             Toast.makeText(owner.context, message, Toast.LENGTH_SHORT).show();
         }

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.b.p.l0;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import app.media.data.MediaItem;
 import app.media.data.VideoFolder;
@@ -30,12 +30,12 @@ import java.util.HashMap;
  * both.
  */
 public class FolderAdapter extends ArrayAdapter<VideoFolder> {
-    public m context;
+    public AppCompatActivity context;
     public ArrayList<VideoFolder> folders;
     public ArrayList<ArrayList<MediaItem>> folderVideos;
     public String itemLabel;
 
-    public FolderAdapter(m activity, int resource, ArrayList<VideoFolder> objects, String label, ArrayList<ArrayList<MediaItem>> videoList) {
+    public FolderAdapter(AppCompatActivity activity, int resource, ArrayList<VideoFolder> objects, String label, ArrayList<ArrayList<MediaItem>> videoList) {
         super(activity, resource, objects);
         this.itemLabel = label;
         this.context = activity;
@@ -55,7 +55,7 @@ public class FolderAdapter extends ArrayAdapter<VideoFolder> {
                 // The list is built fresh on each click, so it always gets both entries. Their
                 // order fixes the click indexes: 0 is Properties, 1 is Delete.
                 ArrayList<HashMap<String, String>> menuList = new ArrayList();
-                l0 popupWindow = new l0(context);
+                ListPopupWindow popupWindow = new ListPopupWindow(context);
                 if (menuList.isEmpty()) {
                     HashMap<String, String> map = new HashMap();
                     map.put("item_title", "Properties");
@@ -65,16 +65,16 @@ public class FolderAdapter extends ArrayAdapter<VideoFolder> {
                     menuList.add(map);
                 }
                 SimpleAdapter menuAdapter = new SimpleAdapter(context, menuList, R.layout.popup_menu_item, new String[]{"item_title"}, new int[]{R.id.item_text});
-                popupWindow.t = v;
-                popupWindow.a(menuAdapter);
+                popupWindow.setAnchorView(v);
+                popupWindow.setAdapter(menuAdapter);
                 // 130 dp is converted to pixels, and adding 0.5 rounds the result to nearest when
                 // the int cast truncates. For example, density 2.75 gives 357.5 + 0.5 = 358.
-                popupWindow.f = (int) ((130.0f * FolderAdapter.this.context.getApplicationContext().getResources().getDisplayMetrics().density) + 0.5f);
-                popupWindow.g = v.getWidth() - popupWindow.f;
+                popupWindow.setWidth((int) ((130.0f * FolderAdapter.this.context.getApplicationContext().getResources().getDisplayMetrics().density) + 0.5f));
+                popupWindow.setHorizontalOffset(v.getWidth() - popupWindow.getWidth());
                 // The folder and the row position are captured when the menu opens. The delete
                 // listener uses that position as its index into the adapter's lists.
                 final VideoFolder folder = (VideoFolder) FolderAdapter.this.getItem(position);
-                popupWindow.v = new android.widget.AdapterView.OnItemClickListener() {
+                popupWindow.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> popupView, View view, int opt, long id) {
                         if (opt == 0) {
                             Dialog dialog = new Dialog(context, R.style.AppTheme);
@@ -136,8 +136,8 @@ public class FolderAdapter extends ArrayAdapter<VideoFolder> {
                         // 1.
                         popupWindow.dismiss();
                     }
-                };
-                popupWindow.e();
+                });
+                popupWindow.show();
             }
         });
         VideoFolder temp = (VideoFolder) getItem(position);

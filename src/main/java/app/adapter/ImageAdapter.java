@@ -1,17 +1,18 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.b_2;
-import c.b.a.j;
-import c.b.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import com.image.video.music.player.umplayer.R;
 
@@ -27,7 +28,7 @@ public class ImageAdapter extends BaseAdapter {
     public Context context;
     public ArrayList<HashMap<String, String>> images;
 
-    public ImageAdapter(m context, ArrayList<HashMap<String, String>> images) {
+    public ImageAdapter(AppCompatActivity context, ArrayList<HashMap<String, String>> images) {
         this.context = context;
         this.images = images;
     }
@@ -67,13 +68,12 @@ public class ImageAdapter extends BaseAdapter {
         // Any failure, including a missing path caught by requireNonNull, is swallowed silently.
         // No new image load starts for that row.
         try {
-            k glideRequest = b_2.b(this.context);
+            RequestManager glideRequest = Glide.with(this.context);
 
             File imageFile = new File(Objects.requireNonNull(file.get("path")));
-            j requestbuilder = glideRequest.c();
-            requestbuilder.G = imageFile;
-            requestbuilder.M = true;
-            requestbuilder.a(holder.thumbnail);
+            RequestBuilder<Drawable> requestbuilder = glideRequest.asDrawable();
+            requestbuilder.load(imageFile);
+            requestbuilder.into(holder.thumbnail);
         } catch (Exception e) {
         }
         return v;

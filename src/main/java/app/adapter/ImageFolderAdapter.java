@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,11 +14,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.b_2;
-import c.b.a.j;
-import c.b.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import com.image.video.music.player.umplayer.R;
 
@@ -33,10 +34,10 @@ import java.util.regex.Pattern;
  * inside that folder.
  */
 public class ImageFolderAdapter extends BaseAdapter {
-    public m context;
+    public AppCompatActivity context;
     public ArrayList<HashMap<String, String>> folders;
 
-    public ImageFolderAdapter(m context, ArrayList<HashMap<String, String>> folders) {
+    public ImageFolderAdapter(AppCompatActivity context, ArrayList<HashMap<String, String>> folders) {
         this.context = context;
         this.folders = folders;
     }
@@ -88,15 +89,14 @@ public class ImageFolderAdapter extends BaseAdapter {
                 holder.title.setText(file.get("album_name"));
             }
             holder.count.setText(file.get("count"));
-            k glideRequest = b_2.a(this.context);
+            RequestManager glideRequest = Glide.with(this.context);
 
             // A missing path makes requireNonNull throw. The catch below prints the error, and the
             // title and count already set stay in place.
             File imageFile = new File(Objects.requireNonNull(file.get("path")));
-            j requestbuilder = glideRequest.c();
-            requestbuilder.G = imageFile;
-            requestbuilder.M = true;
-            requestbuilder.a(holder.thumbnail);
+            RequestBuilder<Drawable> requestbuilder = glideRequest.asDrawable();
+            requestbuilder.load(imageFile);
+            requestbuilder.into(holder.thumbnail);
         } catch (Exception e) {
             e.printStackTrace();
         }

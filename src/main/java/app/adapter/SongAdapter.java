@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -22,13 +23,14 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.p.l0;
-import b.t.w;
+import androidx.appcompat.widget.ListPopupWindow;
 
-import c.b.a.b_2;
-import c.b.a.j;
-import c.b.a.o.n.k;
-import c.b.a.s.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 import app.callback.Marker;
 import app.media.data.AudioTrack;
@@ -46,7 +48,7 @@ import java.util.List;
  * Song list with a prefix filter. songs is static, so each new adapter replaces the list that
  * every instance and DeleteSongListener use.
  */
-public class SongAdapter extends RecyclerView.g implements Filterable {
+public class SongAdapter extends RecyclerView.Adapter implements Filterable {
 
     public static ArrayList<AudioTrack> songs;
     public ArrayList<AudioTrack> allSongs;
@@ -62,13 +64,13 @@ public class SongAdapter extends RecyclerView.g implements Filterable {
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.song_item, parent, false);
         return new SongViewHolder(v, listener);
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final SongViewHolder songViewHolder = (SongViewHolder) holder;
         // The position is captured at bind time. Menu actions use it later to read and delete
         // entries.
@@ -76,10 +78,10 @@ public class SongAdapter extends RecyclerView.g implements Filterable {
         songViewHolder.title.setText(song.title);
         songViewHolder.artist.setText(song.artist);
         songViewHolder.moreButton.setOnClickListener(view -> {
-            l0 popupMenu = new PlayerUtils().createItemMenu(context, view);
+            ListPopupWindow popupMenu = new PlayerUtils().createItemMenu(context, view);
             // Menu index 0 shows properties, 1 asks to delete, and 2 shares the file.
             final AudioTrack mySong = songs.get(position);
-            popupMenu.v = (adapterView, view1, i, l) -> {
+            popupMenu.setOnItemClickListener((adapterView, view1, i, l) -> {
                 if (i == 0) {
                     final Dialog dialog = new Dialog(context, R.style.AppTheme);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -142,7 +144,7 @@ public class SongAdapter extends RecyclerView.g implements Filterable {
                         Uri uri;
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // Nougat and above
-                            uri = FileProvider.a(this.context, this.context.getApplicationContext().getPackageName(), file);
+                            uri = FileProvider.getUriForFile(this.context, this.context.getApplicationContext().getPackageName(), file);
                         } else { // below Nougat
                             uri = Uri.fromFile(file);
                         }
@@ -159,8 +161,8 @@ public class SongAdapter extends RecyclerView.g implements Filterable {
                     }
                 }
                 popupMenu.dismiss();
-            };
-            popupMenu.e();
+            });
+            popupMenu.show();
         });
 
         try {
@@ -169,30 +171,23 @@ public class SongAdapter extends RecyclerView.g implements Filterable {
 
             Uri albumArtUri = ContentUris.withAppendedId(sArtWorkUri, song.getAlbumId());
 
-            j drawableRequestBuilder = b_2.b(this.context)
-                    .a(albumArtUri.toString())
-                    .a(new f()
-                            .b(R.drawable.track)
-                            .a(k.a)
-                            .a(true));
+            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(this.context)
+                    .load(albumArtUri.toString())
+                    .apply(new RequestOptions()
+                            .placeholder(R.drawable.track)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .skipMemoryCache(true));
 
-            c.b.a.l transitionOptions = new c.b.a.o.p.e.c_2();
-            drawableRequestBuilder.b(0.1f);
-            c.b.a.s.k.a_2 crossFadeFactory = new c.b.a.s.k.a_2(300, false);
-            w.a(crossFadeFactory, "Argument must not be null");
-            transitionOptions.b = crossFadeFactory;
-            w.a(transitionOptions, "Argument must not be null");
-            drawableRequestBuilder.F = transitionOptions;
-
-            drawableRequestBuilder.L = false;
-            drawableRequestBuilder.a(songViewHolder.albumArt);
+            drawableRequestBuilder.thumbnail(0.1f);
+            drawableRequestBuilder.transition(new DrawableTransitionOptions().crossFade(new DrawableCrossFadeFactory.Builder(300).build()));
+            drawableRequestBuilder.into(songViewHolder.albumArt);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // After any filter pass, this count includes the extra entry inserted at index 0.
         return songs.size();
     }
@@ -227,7 +222,7 @@ public class SongAdapter extends RecyclerView.g implements Filterable {
             songs.clear();
             songs.add(new AudioTrack("shufflee"));
             songs.addAll((List) results.values);
-            b_4.b();
+            notifyDataSetChanged();
         }
     };
 
@@ -239,7 +234,7 @@ public class SongAdapter extends RecyclerView.g implements Filterable {
     /**
      * Row views for one song. A click on the row is passed to the listener.
      */
-    public static class SongViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public static class SongViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public ImageView albumArt;
         public TextView title, artist;
@@ -264,7 +259,7 @@ public class SongAdapter extends RecyclerView.g implements Filterable {
 
         @Override
         public void onClick(View view) {
-            ((SongsFragment) listener).openPlayer(k());
+            ((SongsFragment) listener).openPlayer(getAdapterPosition());
         }
     }
 }

@@ -12,11 +12,11 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.h.e.i;
+import androidx.core.app.ShareCompat;
 
-import c.b.a.b_2;
+import com.bumptech.glide.Glide;
 
 import app.ads.AdManager;
 import app.media.data.MediaItem;
@@ -31,11 +31,11 @@ import java.util.ArrayList;
  * Each bind attaches new click listeners. Each lambda captures that bind's position and looks the
  * path up in videos when clicked.
  */
-public class StatusVideoAdapter extends RecyclerView.g {
-    public m activity;
+public class StatusVideoAdapter extends RecyclerView.Adapter {
+    public AppCompatActivity activity;
     public ArrayList<MediaItem> videos;
 
-    public class StatusViewHolder extends RecyclerView.d0 {
+    public class StatusViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbnail;
         public ImageView shareButton;
         public ImageView playButton;
@@ -50,13 +50,13 @@ public class StatusVideoAdapter extends RecyclerView.g {
         }
     }
 
-    public StatusVideoAdapter(m activity, ArrayList<MediaItem> models) {
+    public StatusVideoAdapter(AppCompatActivity activity, ArrayList<MediaItem> models) {
         this.activity = activity;
         this.videos = models;
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The row is inflated with a null parent, so no parent ViewGroup is passed to inflate().
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.status_item, null, false);
         StatusViewHolder holder = new StatusViewHolder(rootView);
@@ -64,7 +64,7 @@ public class StatusVideoAdapter extends RecyclerView.g {
     }
 
     @Override
-    public void b(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         StatusViewHolder holder = (StatusViewHolder) viewHolder;
         MediaItem item = (MediaItem) this.videos.get(position);
 
@@ -72,7 +72,7 @@ public class StatusVideoAdapter extends RecyclerView.g {
 
         // The path is loaded into the thumbnail only when the item has no thumbnail of its own.
         if (item.getThumbnail() == null) {
-            b_2.a(activity).a(item.path).a(holder.thumbnail);
+            Glide.with(activity).load(item.path).into(holder.thumbnail);
         }
 
         holder.shareButton.setOnClickListener(v -> {
@@ -81,15 +81,15 @@ public class StatusVideoAdapter extends RecyclerView.g {
                 String path = videos.get(itemPosition).path;
                 File file = new File(path);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    apkPath = FileProvider.a(activity, activity.getApplicationContext().getPackageName(), file);
+                    apkPath = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName(), file);
                 } else {
                     apkPath = Uri.fromFile(file);
                 }
-                i builder = i.a(activity);
-                builder.a(apkPath);
-                builder.b.setType("video/*");
-                builder.c = "Share Status Via...";
-                builder.a();
+                ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(activity);
+                builder.setStream(apkPath);
+                builder.setType("video/*");
+                builder.setChooserTitle("Share Status Via...");
+                builder.startChooser();
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(activity, "Application can't handle this request.", Toast.LENGTH_SHORT).show();
@@ -102,7 +102,7 @@ public class StatusVideoAdapter extends RecyclerView.g {
                 String path = videos.get(itemPosition).path;
                 File file = new File(path);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    apkPath = FileProvider.a(activity, activity.getApplicationContext().getPackageName(), file);
+                    apkPath = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName(), file);
                 } else {
                     apkPath = Uri.fromFile(file);
                 }
@@ -121,10 +121,10 @@ public class StatusVideoAdapter extends RecyclerView.g {
 
         holder.playButton.setOnClickListener(v -> {
             // When showInterstitialAd returns true, the player is not started here. A
-            // StatusVideoAdapterListener is attached to the ad with this adapter and the position
+            // OpenVideoFromFolderAction is attached to the ad with this adapter and the position
             // instead.
             if (AdManager.showInterstitialAd(activity, true)) {
-                AdManager.interstitialAd.a(new StatusVideoAdListener(this, itemPosition));
+                AdManager.interstitialAd.a(new OpenVideoFromFolderAction(this, itemPosition));
             } else{
                 Intent intent = new Intent(activity, VideoViewActivity.class);
                 intent.putExtra("ITEM_POSITION", itemPosition);
@@ -139,7 +139,7 @@ public class StatusVideoAdapter extends RecyclerView.g {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.videos.size();
     }
 }

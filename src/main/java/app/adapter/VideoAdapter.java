@@ -8,10 +8,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.b_2;
-import c.b.a.j;
+import com.bumptech.glide.Glide;
 
 import c.c.b.b.w.u;
 
@@ -27,13 +26,13 @@ import java.util.ArrayList;
  * and throws ClassCastException otherwise.
  */
 public class VideoAdapter extends ArrayAdapter<MediaItem> {
-    public m context;
+    public AppCompatActivity context;
 
     public interface OnVideoClickListener {
         void onItemClick(View v, int pos);
     }
 
-    public VideoAdapter(m activity, int resourceId, ArrayList<MediaItem> items) {
+    public VideoAdapter(AppCompatActivity activity, int resourceId, ArrayList<MediaItem> items) {
         super(activity, resourceId, items);
         this.context = activity;
     }
@@ -57,7 +56,7 @@ public class VideoAdapter extends ArrayAdapter<MediaItem> {
         // Thumbnails are requested only for items without one. R.drawable.status is passed to two
         // of the chained calls.
         if (item.thumbnail == null) {
-            ((j) ((j) b_2.a(this.context).a(item.path).a()).b(R.drawable.status).a(R.drawable.status)).a(holder.thumbnailView);
+            Glide.with(this.context).load(item.path).centerCrop().placeholder(R.drawable.status).error(R.drawable.status).into(holder.thumbnailView);
         }
         holder.titleView.setText(item.name);
         holder.titleView.setSelected(true);

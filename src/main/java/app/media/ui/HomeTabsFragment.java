@@ -22,12 +22,12 @@ import java.util.Objects;
  */
 public class HomeTabsFragment extends Fragment {
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
         ViewPager viewPager = (ViewPager) inflate.findViewById(R.id.viewPager);
         // fragments and titles are filled in matching pairs, so each add to one list must be
         // followed by its partner in the same order.
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(Objects.requireNonNull(g()).h());
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(Objects.requireNonNull(getActivity()).getSupportFragmentManager());
         ImagesFragment imagesFragment = new ImagesFragment();
         tabPagerAdapter.fragments.add(imagesFragment);
         tabPagerAdapter.titles.add("Images");
@@ -39,7 +39,7 @@ public class HomeTabsFragment extends Fragment {
         tabPagerAdapter.titles.add("Music");
         viewPager.setAdapter(tabPagerAdapter);
         ((TabLayout) inflate.findViewById(R.id.tabs)).setupWithViewPager(viewPager);
-        AdManager.loadBannerAd(g(), (LinearLayout) inflate.findViewById(R.id.llAdBanner));
+        AdManager.loadBannerAd(getActivity(), (LinearLayout) inflate.findViewById(R.id.llAdBanner));
         return inflate;
     }
 }

@@ -23,7 +23,7 @@ import app.ads.AdManager;
 import app.adapter.ImageFolderAdapter;
 import app.util.MapKeyComparator;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.c.b.b.w.u;
 
@@ -67,8 +67,8 @@ public class ImagesFragment extends Fragment {
             String[] projection = {"_data", "bucket_display_name", "date_modified"};
             // Both external and internal volumes are read and merged, so a bucket can draw rows
             // from either.
-            Cursor externalCursor = Objects.requireNonNull(ImagesFragment.this.g()).getContentResolver().query(externalUri, projection, "_data IS NOT NULL", null, null);
-            Cursor internalCursor = ImagesFragment.this.g().getContentResolver().query(internalUri, projection, "_data IS NOT NULL", null, null);
+            Cursor externalCursor = Objects.requireNonNull(ImagesFragment.this.getActivity()).getContentResolver().query(externalUri, projection, "_data IS NOT NULL", null, null);
+            Cursor internalCursor = ImagesFragment.this.getActivity().getContentResolver().query(internalUri, projection, "_data IS NOT NULL", null, null);
             Cursor[] cursors = {externalCursor, internalCursor};
             MergeCursor mergeCursor = new MergeCursor(cursors);
             // One folder entry is added per image row, not per bucket, and each row runs two extra
@@ -77,7 +77,7 @@ public class ImagesFragment extends Fragment {
                 String path = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow("_data"));
                 String bucketName = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow("bucket_display_name"));
                 String dateModified = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow("date_modified"));
-                Context context = Objects.requireNonNull(ImagesFragment.this.k());
+                Context context = Objects.requireNonNull(ImagesFragment.this.getContext());
                 Uri bucketExternalUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 Uri bucketInternalUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
                 String[] bucketProjection = {"_data", "bucket_display_name", "date_modified"};
@@ -105,7 +105,7 @@ public class ImagesFragment extends Fragment {
         @Override
         public void onPostExecute(String result) {
             ImagesFragment.this.loadingDialog.dismiss();
-            ImageFolderAdapter imageFolderAdapter = new ImageFolderAdapter((m) ImagesFragment.this.g(), ImagesFragment.this.folders);
+            ImageFolderAdapter imageFolderAdapter = new ImageFolderAdapter((AppCompatActivity) ImagesFragment.this.getActivity(), ImagesFragment.this.folders);
             ImagesFragment.this.gridView.setAdapter(imageFolderAdapter);
             // The empty message is only ever shown here, never hidden again.
             if (ImagesFragment.this.gridView.getAdapter().isEmpty()) {
@@ -117,36 +117,36 @@ public class ImagesFragment extends Fragment {
                 // clicks 2, 4 open directly.
                 if (HomeActivity.imagesCount == 0) {
                     HomeActivity.imagesCount = 1;
-                    if (AdManager.showInterstitialAd(ImagesFragment.this.g(), true)) {
+                    if (AdManager.showInterstitialAd(ImagesFragment.this.getActivity(), true)) {
                         // Opening is handed to OpenImageFolderAction and happens only when that
                         // callback runs.
                         AdManager.interstitialAd.a(new OpenImageFolderAction(ImagesFragment.this, position));
                         return;
                     }
-                    AdManager.showInterstitialAd(ImagesFragment.this.g(), false);
-                    intent = new Intent(ImagesFragment.this.k(), ImagesActivity.class);
+                    AdManager.showInterstitialAd(ImagesFragment.this.getActivity(), false);
+                    intent = new Intent(ImagesFragment.this.getContext(), ImagesActivity.class);
                     intent.putExtra("name", ImagesFragment.this.folders.get(position).get("album_name"));
                 } else {
                     HomeActivity.imagesCount = 0;
-                    intent = new Intent(ImagesFragment.this.k(), ImagesActivity.class);
+                    intent = new Intent(ImagesFragment.this.getContext(), ImagesActivity.class);
                     intent.putExtra("name", ImagesFragment.this.folders.get(position).get("album_name"));
                 }
-                ImagesFragment.this.a(intent);
+                ImagesFragment.this.startActivity(intent);
             });
         }
     }
 
     @Override
-    public void A() {
-        this.F = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_images, viewGroup, false);
         this.gridView = (GridView) inflate.findViewById(R.id.galleryGridView);
         this.emptyMessage = (TextView) inflate.findViewById(R.id.empty_message);
-        this.loadingDialog = new Dialog(k());
+        this.loadingDialog = new Dialog(getContext());
         // requestFeature must come before setContentView, or the window throws.
         Objects.requireNonNull(this.loadingDialog.getWindow()).requestFeature(1);
         this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -22,12 +22,12 @@ public class OpenImageFolderAction extends b_2 {
 
     @Override
     public void a() {
-        AdManager.showInterstitialAd(fragment.g(), false);
-        Intent intent = new Intent(fragment.k(), ImagesActivity.class);
+        AdManager.showInterstitialAd(fragment.getActivity(), false);
+        Intent intent = new Intent(fragment.getContext(), ImagesActivity.class);
         // Reads folders at run time, so the list must still hold this position when the callback
         // fires.
         intent.putExtra("name", fragment.folders.get(position).get("album_name"));
 
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

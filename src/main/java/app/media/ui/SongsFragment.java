@@ -34,19 +34,18 @@ public class SongsFragment extends Fragment implements Marker {
     public static SongAdapter songAdapter;
 
     @Override
-    public void A() {
-        this.F = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.songs_fragment, viewGroup, false);
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycleview);
         TextView textView = (TextView) inflate.findViewById(R.id.empty_message);
         recyclerView.setHasFixedSize(true);
-        k();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
-        Context context = k();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
+        Context context = getContext();
         // Reads the shared SongAdapter.songs list, which must already be filled or the empty
         // message shows.
         ArrayList<AudioTrack> arrayList = SongAdapter.songs;
@@ -54,7 +53,7 @@ public class SongsFragment extends Fragment implements Marker {
         recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter is attached only when the list has rows; otherwise the RecyclerView has no
         // adapter.
-        if (songAdapter.a() > 0) {
+        if (songAdapter.getItemCount() > 0) {
             recyclerView.setAdapter(songAdapter);
         } else {
             textView.setVisibility(View.VISIBLE);
@@ -67,7 +66,7 @@ public class SongsFragment extends Fragment implements Marker {
         Intent intent;
         if (HomeActivity.moreAppsCount == 0) {
             HomeActivity.moreAppsCount = 1;
-            if (AdManager.showInterstitialAd(g(), true)) {
+            if (AdManager.showInterstitialAd(getActivity(), true)) {
                 // The anonymous callback captures position, and the player starts only when it
                 // runs.
                 AdManager.interstitialAd.a(new b_2() {
@@ -75,7 +74,7 @@ public class SongsFragment extends Fragment implements Marker {
                     public void a() {
                         Intent intent2;
                         int i;
-                        AdManager.showInterstitialAd(SongsFragment.this.g(), false);
+                        AdManager.showInterstitialAd(SongsFragment.this.getActivity(), false);
                         // position 3 sends index 3 with val 0; position 0 sends index 0 with val
                         // 2.
                         if (position > 0) {
@@ -88,12 +87,12 @@ public class SongsFragment extends Fragment implements Marker {
                             i = 2;
                         }
                         Intent putExtra = intent2.putExtra("index", position).putExtra("val", i);
-                        SongsFragment.this.a(putExtra);
+                        SongsFragment.this.startActivity(putExtra);
                     }
                 });
                 return;
             }
-            AdManager.showInterstitialAd(g(), false);
+            AdManager.showInterstitialAd(getActivity(), false);
             if (position > 0) {
                 intent = new Intent(HomeActivity.instance, MusicPlayerActivity.class).putExtra("index", position).putExtra("val", 0);
             } else {
@@ -107,11 +106,11 @@ public class SongsFragment extends Fragment implements Marker {
                 intent = new Intent(HomeActivity.instance, MusicPlayerActivity.class).putExtra("index", position).putExtra("val", 2);
             }
         }
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 }

@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.adapter.StatusVideoAdapter;
 import app.media.data.MediaItem;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.image.video.music.player.umplayer.R;
 
@@ -37,12 +37,12 @@ public class StatusFragment extends Fragment {
     public SwipeRefreshLayout refreshLayout;
 
     @Override
-    public void A() {
-        this.F = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
         View inflate = layoutInflater.inflate(R.layout.fragment_status, viewGroup, false);
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
@@ -50,17 +50,17 @@ public class StatusFragment extends Fragment {
         this.refreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.refreshView);
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.refreshView1);
         swipeRefreshLayout.setOnRefreshListener(() -> {
-            StatusFragment.this.statusAdapter.b_4.b();
+            StatusFragment.this.statusAdapter.notifyDataSetChanged();
             StatusFragment.this.refreshLayout.setRefreshing(false);
         });
         this.refreshLayout.setOnRefreshListener(() -> {
-            StatusFragment.this.statusAdapter.b_4.b();
+            StatusFragment.this.statusAdapter.notifyDataSetChanged();
             StatusFragment.this.refreshLayout.setRefreshing(false);
         });
         // Launches the first package if installed, otherwise the alternate package, and shows a
         // toast when neither exists.
         button.setOnClickListener(view -> {
-            Context context = Objects.requireNonNull(k());
+            Context context = Objects.requireNonNull(getContext());
             String packageName = "com.whatsapp";
             PackageManager packageManager = context.getPackageManager();
             boolean businessInstalled = false;
@@ -74,7 +74,7 @@ public class StatusFragment extends Fragment {
                 // not installed
             }
             if (!installed) {
-                Context businessContext = k();
+                Context businessContext = getContext();
                 packageName = "com.whatsapp.w4b";
                 PackageManager businessPackageManager = businessContext.getPackageManager();
                 try {
@@ -84,17 +84,17 @@ public class StatusFragment extends Fragment {
                     // not installed
                 }
                 if (!businessInstalled) {
-                    Toast.makeText(StatusFragment.this.k(), "Please Install WhatsApp in your mobile for use this function...", Toast.LENGTH_LONG).show();
+                    Toast.makeText(StatusFragment.this.getContext(), "Please Install WhatsApp in your mobile for use this function...", Toast.LENGTH_LONG).show();
                     return;
                 }
             }
             // packageName holds whichever package was found above.
-            StatusFragment.this.a(Objects.requireNonNull(g()).getPackageManager().getLaunchIntentForPackage(packageName));
+            StatusFragment.this.startActivity(Objects.requireNonNull(getActivity()).getPackageManager().getLaunchIntentForPackage(packageName));
         });
         recyclerView.setHasFixedSize(true);
-        Context context = k();
+        Context context = getContext();
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        m activity = (m) g();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         // If the folder is missing, listFiles returns null; the sort then throws, the catch
         // swallows it, and statuses stays empty so the empty layout shows.
         File[] files = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses").listFiles();
@@ -122,7 +122,7 @@ public class StatusFragment extends Fragment {
         } else {
             recyclerView.setAdapter(this.statusAdapter);
         }
-        this.statusAdapter.b_4.b();
+        this.statusAdapter.notifyDataSetChanged();
         return inflate;
     }
 }

@@ -19,7 +19,7 @@ import app.adapter.FolderAdapter;
 import app.media.data.MediaItem;
 import app.media.data.VideoFolder;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.c.b.a.a.b_2;
 
@@ -51,46 +51,46 @@ public class VideoFoldersFragment extends Fragment {
             if (HomeActivity.musicCount == 0) {
                 HomeActivity.musicCount = 1;
 
-                if (AdManager.showInterstitialAd(VideoFoldersFragment.this.g(), true)) {
+                if (AdManager.showInterstitialAd(VideoFoldersFragment.this.getActivity(), true)) {
                     AdManager.interstitialAd.a(new b_2() {
                         @Override
                         public void a() {
-                            AdManager.showInterstitialAd(VideoFoldersFragment.this.g(), false);
-                            Intent intent = new Intent(VideoFoldersFragment.this.k(), VideosActivity.class);
+                            AdManager.showInterstitialAd(VideoFoldersFragment.this.getActivity(), false);
+                            Intent intent = new Intent(VideoFoldersFragment.this.getContext(), VideosActivity.class);
                             intent.putExtra("FOLDER_NAME", videoFolder.name);
                             intent.putExtra("FOLDER_PATH", videoFolder.path);
                             // The item list is passed as a Serializable extra.
                             intent.putExtra("FOLDER_ITEMS", VideoFoldersFragment.this.folderItems.get(position));
                             // Started with request code 100 in all three paths.
-                            VideoFoldersFragment.this.a(intent, 100);
+                            VideoFoldersFragment.this.startActivityForResult(intent, 100);
                         }
                     });
                     return;
                 } else {
-                    AdManager.showInterstitialAd(VideoFoldersFragment.this.g(), false);
-                    Intent intent = new Intent(VideoFoldersFragment.this.k(), VideosActivity.class);
+                    AdManager.showInterstitialAd(VideoFoldersFragment.this.getActivity(), false);
+                    Intent intent = new Intent(VideoFoldersFragment.this.getContext(), VideosActivity.class);
                     intent.putExtra("FOLDER_NAME", videoFolder.name);
                     intent.putExtra("FOLDER_PATH", videoFolder.path);
                     intent.putExtra("FOLDER_ITEMS", VideoFoldersFragment.this.folderItems.get(position));
-                    VideoFoldersFragment.this.a(intent, 100);
+                    VideoFoldersFragment.this.startActivityForResult(intent, 100);
                 }
             } else {
                 HomeActivity.musicCount = 0;
-                Intent intent2 = new Intent(VideoFoldersFragment.this.k(), VideosActivity.class);
+                Intent intent2 = new Intent(VideoFoldersFragment.this.getContext(), VideosActivity.class);
                 intent2.putExtra("FOLDER_NAME", videoFolder.name);
                 intent2.putExtra("FOLDER_PATH", videoFolder.path);
                 intent2.putExtra("FOLDER_ITEMS", VideoFoldersFragment.this.folderItems.get(position));
-                VideoFoldersFragment.this.a(intent2, 100);
+                VideoFoldersFragment.this.startActivityForResult(intent2, 100);
             }
         }
     };
 
     @Override
-    public void A() {
-        this.F = true;
+    public void onResume() {
+        super.onResume();
         // Rebuilds folders and folderItems from scratch on each call, so results never pile up.
         if (this.mediaType.contains("video")) {
-            this.cursor = Objects.requireNonNull(g()).managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_display_name", "_size", "duration"}, null, null, null);
+            this.cursor = Objects.requireNonNull(getActivity()).managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_display_name", "_size", "duration"}, null, null, null);
             this.cursorCount = this.cursor.getCount();
             this.folderItems = new ArrayList<>();
             this.folders = new ArrayList<>();
@@ -158,7 +158,7 @@ public class VideoFoldersFragment extends Fragment {
             if (arrayList != null && arrayList.size() > 0) {
                 this.emptyMessage.setVisibility(4);
                 this.folderList.setVisibility(View.VISIBLE);
-                FolderAdapter folderAdapter = new FolderAdapter((m) g(), R.layout.video_folder_item, this.folders, this.mediaType, this.folderItems);
+                FolderAdapter folderAdapter = new FolderAdapter((AppCompatActivity) getActivity(), R.layout.video_folder_item, this.folders, this.mediaType, this.folderItems);
                 this.folderList.setAdapter(folderAdapter);
                 this.folderList.setOnItemClickListener(this.folderClickListener);
                 return;
@@ -170,7 +170,7 @@ public class VideoFoldersFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_videos, viewGroup, false);
         this.folderList = (ListView) inflate.findViewById(R.id.folderListView);
         this.emptyMessage = (TextView) inflate.findViewById(R.id.empty_message);

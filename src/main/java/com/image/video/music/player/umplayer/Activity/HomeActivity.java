@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,9 +19,9 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.c_2;
-import b.b.k.m;
-import b.l.a.s;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.c.b.a.a.b_2;
 import app.adapter.SongAdapter;
@@ -51,7 +50,7 @@ import java.util.Objects;
  * Home screen with a navigation drawer. Each drawer choice replaces the fragment in content_frame,
  * and the static instance field points at the most recently created HomeActivity.
  */
-public class HomeActivity extends m implements NavigationView.OnNavigationItemSelectedListener {
+public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     @SuppressLint("StaticFieldLeak")
     public static HomeActivity instance;
@@ -84,9 +83,9 @@ public class HomeActivity extends m implements NavigationView.OnNavigationItemSe
             // A false return means no interstitial is pending, so the screen switches at once. On
             // true, the identical switch is deferred to the callback registered on interstitialAd.
             if (!AdManager.showInterstitialAd(this, true)) {
-                    s ft1 = h().a();
-                    ft1.a(R.id.content_frame, new ImagesFragment());
-                    ft1.a();
+                    FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
+                    ft1.replace(R.id.content_frame, new ImagesFragment());
+                    ft1.commit();
                     setToolbarSubtitle("Images");
                     // Both menu items are assigned in onCreateOptionsMenu, which must have run
                     // before any drawer choice reaches here.
@@ -99,9 +98,9 @@ public class HomeActivity extends m implements NavigationView.OnNavigationItemSe
                         // Calls showInterstitialAd again, with false, before switching, as every
                         // deferred branch in this class does.
                         AdManager.showInterstitialAd(HomeActivity.this, false);
-                        s ft1 = HomeActivity.this.h().a();
-                        ft1.a(R.id.content_frame, new ImagesFragment());
-                        ft1.a();
+                        FragmentTransaction ft1 = HomeActivity.this.getSupportFragmentManager().beginTransaction();
+                        ft1.replace(R.id.content_frame, new ImagesFragment());
+                        ft1.commit();
                         setToolbarSubtitle("Images");
                         wsMenuItem.setVisible(false);
                         giftMenuItem.setVisible(true);
@@ -111,9 +110,9 @@ public class HomeActivity extends m implements NavigationView.OnNavigationItemSe
 
         } else if (id == R.id.nav_video) {
             if (!AdManager.showInterstitialAd(this, true)) {
-                    s ft = h().a();
-                    ft.a(R.id.content_frame, new VideoFoldersFragment());
-                    ft.a();
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                    ft.replace(R.id.content_frame, new VideoFoldersFragment());
+                    ft.commit();
                     setToolbarSubtitle("Videos");
                     wsMenuItem.setVisible(false);
                     giftMenuItem.setVisible(true);
@@ -122,9 +121,9 @@ public class HomeActivity extends m implements NavigationView.OnNavigationItemSe
                     @Override
                     public void a() {
                         AdManager.showInterstitialAd(HomeActivity.this, false);
-                        s ft = HomeActivity.this.h().a();
-                        ft.a(R.id.content_frame, new VideoFoldersFragment());
-                        ft.a();
+                        FragmentTransaction ft = HomeActivity.this.getSupportFragmentManager().beginTransaction();
+                        ft.replace(R.id.content_frame, new VideoFoldersFragment());
+                        ft.commit();
                         setToolbarSubtitle("Videos");
                         wsMenuItem.setVisible(false);
                         giftMenuItem.setVisible(true);
@@ -134,9 +133,9 @@ public class HomeActivity extends m implements NavigationView.OnNavigationItemSe
 
         } else if (id == R.id.nav_music) {
             if (!AdManager.showInterstitialAd(this, true)) {
-                    s ft2 = h().a();
-                    ft2.a(R.id.content_frame, new SongsFragment());
-                    ft2.a();
+                    FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
+                    ft2.replace(R.id.content_frame, new SongsFragment());
+                    ft2.commit();
                     setToolbarSubtitle("Music");
                     wsMenuItem.setVisible(false);
                     giftMenuItem.setVisible(true);
@@ -145,9 +144,9 @@ public class HomeActivity extends m implements NavigationView.OnNavigationItemSe
                     @Override
                     public void a() {
                         AdManager.showInterstitialAd(HomeActivity.this, false);
-                        s ft2 = HomeActivity.this.h().a();
-                        ft2.a(R.id.content_frame, new SongsFragment());
-                        ft2.a();
+                        FragmentTransaction ft2 = HomeActivity.this.getSupportFragmentManager().beginTransaction();
+                        ft2.replace(R.id.content_frame, new SongsFragment());
+                        ft2.commit();
                         setToolbarSubtitle("Music");
                         wsMenuItem.setVisible(false);
                         giftMenuItem.setVisible(true);
@@ -157,9 +156,9 @@ public class HomeActivity extends m implements NavigationView.OnNavigationItemSe
 
         } else if (id == R.id.nav_ws) {
             if (!AdManager.showInterstitialAd(this, true)) {
-                s ft = h().a();
-                ft.a(R.id.content_frame, new StatusFragment());
-                ft.a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.content_frame, new StatusFragment());
+                ft.commit();
                 setToolbarSubtitle("Status");
                 wsMenuItem.setVisible(false);
                 giftMenuItem.setVisible(true);
@@ -168,9 +167,9 @@ public class HomeActivity extends m implements NavigationView.OnNavigationItemSe
                     @Override
                     public void a() {
                         AdManager.showInterstitialAd(HomeActivity.this, false);
-                        s ft = HomeActivity.this.h().a();
-                        ft.a(R.id.content_frame, new StatusFragment());
-                        ft.a();
+                        FragmentTransaction ft = HomeActivity.this.getSupportFragmentManager().beginTransaction();
+                        ft.replace(R.id.content_frame, new StatusFragment());
+                        ft.commit();
                         setToolbarSubtitle("Status");
                         wsMenuItem.setVisible(false);
                         giftMenuItem.setVisible(true);
@@ -226,7 +225,7 @@ public class HomeActivity extends m implements NavigationView.OnNavigationItemSe
             showExitDialog();
         }
 
-        drawerLayout.a(8388611);
+        drawerLayout.closeDrawer(8388611);
         // Returning true shows the chosen item as selected in the drawer.
         return true;
     }
@@ -240,32 +239,22 @@ public class HomeActivity extends m implements NavigationView.OnNavigationItemSe
 
             //toolbar code
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         //Toolbar end
 
             //navigation drawer code
         drawerLayout = findViewById(R.id.drawer_layout);
-        c_2 toggle = new c_2(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(toggle);
         // sync the drawer indicator with the drawer's current state
-        toggle.a(toggle.b.e(8388611) ? 1.0F : 0.0F);
-        if (toggle.e) {
-            b.b.m.a.d indicator = toggle.c;
-            int descriptionRes = toggle.b.e(8388611) ? toggle.g : toggle.f;
-            if (!toggle.i && !toggle.a.b()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.i = true;
-            }
-            toggle.a.a(indicator, descriptionRes);
-        }
+        toggle.syncState();
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         //Navigation End
 
-        s ft = h().a();
-        ft.a(R.id.content_frame, new HomeTabsFragment());
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content_frame, new HomeTabsFragment());
+        ft.commit();
         setToolbarSubtitle("Home");
 
         // Home is marked checked here because the first fragment is set directly, not through
@@ -329,7 +318,7 @@ public class HomeActivity extends m implements NavigationView.OnNavigationItemSe
             dialog.show();
         } else {
             if (backPressedOnce) {
-                HomeTabsFragment.onExit();
+                AdHelper.onExit();
                 finishAffinity();
             } else {
                 backPressedOnce = true;
@@ -343,18 +332,18 @@ public class HomeActivity extends m implements NavigationView.OnNavigationItemSe
     }
 
     public void setToolbarSubtitle(String subTitle){
-        // requireNonNull throws NullPointerException here if m() returns null, instead of failing
-        // later.
-        Objects.requireNonNull(m()).a(subTitle);
+        // requireNonNull throws NullPointerException here if getSupportActionBar() returns null,
+        // instead of failing later.
+        Objects.requireNonNull(getSupportActionBar()).setSubtitle(subTitle);
     }
 
     @Override
     public void onBackPressed()
     {
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        if(drawerLayout.e(8388611))
+        if(drawerLayout.isDrawerOpen(8388611))
         {
-            drawerLayout.a(8388611);
+            drawerLayout.closeDrawer(8388611);
         }
 
         else{

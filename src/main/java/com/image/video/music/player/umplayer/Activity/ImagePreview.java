@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,12 +20,12 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import b.b.k.m;
-import b.h.e.i;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ShareCompat;
 
-import c.b.a.b_2;
-import c.b.a.j;
-import c.b.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import app.action.ImagePreviewMoreAppAction;
 import app.ads.AdManager;
 
@@ -38,7 +39,7 @@ import java.util.regex.Pattern;
  * Shows one image given by the "path" and "name" extras, with share, file info, delete and
  * more-apps actions.
  */
-public class ImagePreview extends m {
+public class ImagePreview extends AppCompatActivity {
 
     public ImageView previewView, infoView, deleteView, shareView, backView, giftView;
     public String albumName, filePath, fileName;
@@ -70,12 +71,11 @@ public class ImagePreview extends m {
         backView = findViewById(R.id.back);
         giftView = findViewById(R.id.gift);
 
-        k requestManager = b_2.a(this);
+        RequestManager requestManager = Glide.with(this);
         File f = new File(filePath);
-        j requestBuilder = requestManager.c();
-        requestBuilder.G = f;
-        requestBuilder.M = true;
-        requestBuilder.a(previewView);
+        RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable();
+        requestBuilder.load(f);
+        requestBuilder.into(previewView);
 
         deleteView.setOnClickListener(v -> showDeleteDialog());
 
@@ -87,11 +87,11 @@ public class ImagePreview extends m {
                 } else {
                     imageUri = Uri.fromFile(new File(filePath));
                 }
-                i b1 = i.a(ImagePreview.this);
-                b1.a(imageUri);
-                b1.b.setType("image/*");
-                b1.c = "Share image with...";
-                b1.a();
+                ShareCompat.IntentBuilder b1 = ShareCompat.IntentBuilder.from(ImagePreview.this);
+                b1.setStream(imageUri);
+                b1.setType("image/*");
+                b1.setChooserTitle("Share image with...");
+                b1.startChooser();
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(), "Application can't handle this request.", Toast.LENGTH_SHORT).show();

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.c.b.b.w.u;
 
@@ -31,7 +31,7 @@ import java.util.HashMap;
 /**
  * Shows the images of one media bucket, named by the "name" extra, as a grid.
  */
-public class ImagesActivity extends m {
+public class ImagesActivity extends AppCompatActivity {
 
     public GridView galleryGridView;
     public ArrayList<HashMap<String, String>> images = new ArrayList<HashMap<String, String>>();
@@ -99,7 +99,7 @@ public class ImagesActivity extends m {
     }
 
     @Override
-    public boolean q() {
+    public boolean onSupportNavigateUp() {
         // Goes through onBackPressed so both exit paths run AdHelper.onBack before finishing.
         onBackPressed();
         return true;
@@ -107,6 +107,7 @@ public class ImagesActivity extends m {
 
     @SuppressLint("StaticFieldLeak")
     public class LoadImagesTask extends AsyncTask<String, String, String> {
+        public ImagesActivity activity = ImagesActivity.this;
 
         @Override
         public void onPreExecute() {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -33,10 +34,10 @@ import app.adapter.SongAdapter;
 import app.ads.AdManager;
 import app.media.data.AudioTrack;
 
-import b.h.e.f;
-
-import c.b.a.j;
-import c.b.a.o.n.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.image.video.music.player.umplayer.Notification.NotificationService;
 import com.image.video.music.player.umplayer.R;
@@ -232,7 +233,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
 
         giftButton.setOnClickListener((o) -> {
             if (AdManager.showInterstitialAd(MusicPlayerActivity.this, true)) {
-                AdManager.interstitialAd.show(new MusicPlayerAction(MusicPlayerActivity.this));
+                AdManager.interstitialAd.a(new MusicPlayerAction(MusicPlayerActivity.this));
             } else {
                 Toast.makeText(getApplicationContext(), "Please Check Your Internet Connection...", Toast.LENGTH_LONG).show();
             }
@@ -253,18 +254,14 @@ public class MusicPlayerActivity extends AppCompatActivity {
         artistNameText.setText(artist);
 
         try {
-            j request = c.b.a.b_2.b(getApplicationContext())
-                    .a(ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), songList.get(index).albumId).toString());
-            request.b(0.2F);
-            ((j) ((j) ((j) ((j) request.a()).b(R.drawable.track)).a(true)).a(k.a)).a(playerImage);
+            RequestBuilder<Drawable> request = Glide.with(getApplicationContext())
+                    .load(ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), songList.get(index).albumId).toString());
+            request.thumbnail(0.2F);
+            request.centerCrop().placeholder(R.drawable.track).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(playerImage);
         } catch (Exception e) {
-            c.b.a.k requestManager = c.b.a.b_2.a(this);
+            RequestManager requestManager = Glide.with(this);
             Integer placeholder = R.drawable.track;
-            j fallbackRequest = requestManager.c();
-            fallbackRequest.G = placeholder;
-            fallbackRequest.M = true;
-            c.b.a.o.f signature = c.b.a.t.a_2.a(fallbackRequest.B);
-            fallbackRequest.a((c.b.a.s.f) new c.b.a.s.f().a(signature)).a(playerImage);
+            requestManager.load(placeholder).into(playerImage);
         }
         this.showNotification(title, artist, index);
         mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(songList.get(index).path));
@@ -330,7 +327,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        AdHelper.onBack();
         finish();
     }
 

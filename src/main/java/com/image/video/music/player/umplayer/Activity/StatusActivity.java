@@ -66,7 +66,7 @@ public class StatusActivity extends AppCompatActivity {
         btngift.setOnClickListener(view -> {
             boolean ok = AdManager.showInterstitialAd(StatusActivity.this, true);
             if (ok) {
-                AdManager.interstitialAd.show(new StatusAction(StatusActivity.this));
+                AdManager.interstitialAd.a(new StatusAction(StatusActivity.this));
             } else {
                 Toast.makeText(getApplicationContext(), "Please Check Your Internet Connection...", Toast.LENGTH_LONG).show();
             }
@@ -74,11 +74,11 @@ public class StatusActivity extends AppCompatActivity {
 
         // Pull to Refresh
         swipelist.setOnRefreshListener(() -> {
-            adapter.loader.refresh();
+            adapter.notifyDataSetChanged();
             swipeRefresh.setRefreshing(false);
         });
         swipeRefresh.setOnRefreshListener(() -> {
-            adapter.loader.refresh();
+            adapter.notifyDataSetChanged();
             swipeRefresh.setRefreshing(false);
         });
 
@@ -153,7 +153,7 @@ public class StatusActivity extends AppCompatActivity {
         }
 
         // The adapter is built even for an empty list, so both refresh listeners and the refresh
-        // call at the end can reach adapter.loader.
+        // call at the end can reach adapter.
         adapter = new StatusVideoAdapter(this, statuses);
 
         // With nothing found, the grid is left without an adapter and the second refresh layout is
@@ -164,7 +164,7 @@ public class StatusActivity extends AppCompatActivity {
         } else {
             recyclerView.setAdapter(adapter);
         }
-        adapter.loader.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

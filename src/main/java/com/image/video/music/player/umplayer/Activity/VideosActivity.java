@@ -26,8 +26,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import androidx.appcompat.app.AppCompatActivity;
-import b.b.p.l0;
-import b.h.e.i;
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.core.app.ShareCompat;
 
 import app.action.OpenVideoAction;
 import app.action.VideosMoreAppAction;
@@ -39,6 +39,7 @@ import app.util.PlayerUtils;
 import com.image.video.music.player.umplayer.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class VideosActivity extends AppCompatActivity implements VideoAdapter.OnVideoClickListener {
@@ -67,7 +68,7 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.On
             if (ok) {
                 // When the ad is shown, OpenVideoAction receives the tapped position, and the
                 // return skips the direct launch below.
-                AdManager.interstitialAd.show(new OpenVideoAction(VideosActivity.this, i));
+                AdManager.interstitialAd.a(new OpenVideoAction(VideosActivity.this, i));
                 return;
             } else {
                 AdManager.showInterstitialAd(VideosActivity.this, false);
@@ -102,7 +103,7 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.On
         // The caller must pass a non-empty list: its first item supplies the folder name, and
         // every item is cast to MediaItem.
         folderItems = (ArrayList) getIntent().getSerializableExtra("FOLDER_ITEMS");
-        folderName = ((MediaItem) folderItems.get(0)).folderName;
+        folderName = ((MediaItem) folderItems.get(0)).dateModified;
 
         videoList = findViewById(R.id.PhoneVideoList);
         backButton = findViewById(R.id.back);
@@ -139,7 +140,7 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.On
         giftButton.setOnClickListener(view -> {
             boolean ok = AdManager.showInterstitialAd(VideosActivity.this, true);
             if (ok) {
-                AdManager.interstitialAd.show(new VideosMoreAppAction(VideosActivity.this));
+                AdManager.interstitialAd.a(new VideosMoreAppAction(VideosActivity.this));
             } else {
                 AdManager.showInterstitialAd(VideosActivity.this, false);
                 Intent intent = new Intent(VideosActivity.this, MoreAppActivity.class);
@@ -150,11 +151,11 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.On
 
     @Override
     public void onItemClick(View anchorView, int position) {
-        l0 popupMenu = new PlayerUtils().createItemMenu(VideosActivity.this, anchorView);
+        ListPopupWindow popupMenu = new PlayerUtils().createItemMenu(VideosActivity.this, anchorView);
         MediaItem item = ((MediaItem) folderItems.get(position));
         // Menu rows by index: 0 shows properties, 1 deletes, 2 shares. Any pick dismisses the
         // menu.
-        popupMenu.v = (adapterView, view, index, l1) -> {
+        popupMenu.setOnItemClickListener((adapterView, view, index, l1) -> {
             if (index == 0) {
                 showProperties(item);
             } else if (index == 1) {
@@ -171,19 +172,19 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.On
                     } else {
                         uri = Uri.fromFile(file);
                     }
-                    i shareIntent = i.a(VideosActivity.this);
-                    shareIntent.a(uri);
-                    shareIntent.b.setType("video/*");
-                    shareIntent.c = "Share Video Via...";
-                    shareIntent.a();
+                    ShareCompat.IntentBuilder shareIntent = ShareCompat.IntentBuilder.from(VideosActivity.this);
+                    shareIntent.setStream(uri);
+                    shareIntent.setType("video/*");
+                    shareIntent.setChooserTitle("Share Video Via...");
+                    shareIntent.startChooser();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "Application can't handle this request.", Toast.LENGTH_SHORT).show();
                 }
             }
             popupMenu.dismiss();
-        };
-        popupMenu.e();
+        });
+        popupMenu.show();
     }
 
     public void showProperties(MediaItem mediaItem) {
@@ -193,7 +194,12 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.On
         String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         resolution = width + " x " + height;
-        retriever.release();
+        // release() declares IOException from API 29 on.
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         name = mediaItem.name;
         location = mediaItem.path;
         duration = PlayerUtils.formatDuration(mediaItem.duration);

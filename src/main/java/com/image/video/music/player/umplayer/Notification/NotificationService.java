@@ -58,7 +58,7 @@ public class NotificationService extends Service {
                 MusicPlayerActivity.instance.setCurrentIndex((i + 1) % (SongAdapter.songs.size()));
             } else if (action.equalsIgnoreCase("com.mypackage.ACTION_PREV_MUSIC")) {
 
-                if (SongAdapter.songs.get((i + 1) % (SongAdapter.songs.size())).title.equals("shufflee")) {
+                if (SongAdapter.songs.get((i - 1 + SongAdapter.songs.size()) % (SongAdapter.songs.size())).title.equals("shufflee")) {
                     i = i - 1;
                 }
 
