@@ -51,7 +51,7 @@ public class StatusFragment extends Fragment {
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.refreshView1);
         swipeRefreshLayout.setOnRefreshListener(() -> {
             StatusFragment.this.statusAdapter.notifyDataSetChanged();
-            StatusFragment.this.refreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setRefreshing(false);
         });
         this.refreshLayout.setOnRefreshListener(() -> {
             StatusFragment.this.statusAdapter.notifyDataSetChanged();

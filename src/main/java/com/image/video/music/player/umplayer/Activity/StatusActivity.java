@@ -75,7 +75,7 @@ public class StatusActivity extends AppCompatActivity {
         // Pull to Refresh
         swipelist.setOnRefreshListener(() -> {
             adapter.notifyDataSetChanged();
-            swipeRefresh.setRefreshing(false);
+            swipelist.setRefreshing(false);
         });
         swipeRefresh.setOnRefreshListener(() -> {
             adapter.notifyDataSetChanged();
