@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import app.ads.AdManager;
 import com.image.video.music.player.umplayer.Activity.AdHelper;
 import com.image.video.music.player.umplayer.Activity.HomeActivity;
@@ -27,10 +30,12 @@ import com.image.video.music.player.umplayer.Activity.MusicPlayerActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -49,6 +54,14 @@ public final class TestMedia {
             MusicPlayerActivity.mediaPlayer.release();
         }
         MusicPlayerActivity.mediaPlayer = null;
+        // FileProvider keeps its roots in a static cache, and each test has new storage folders.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Writes a file of the given size under external storage, or a small PNG when bytes is 0. */
@@ -125,7 +138,17 @@ public final class TestMedia {
 
             @Override
             public int delete(Uri uri, String selection, String[] args) {
-                return store.delete(uri, selection, args);
+                if (uri.getLastPathSegment().matches("\\d+")) {
+                    return store.delete(uri, selection, args);
+                }
+                // A device deletes a table's rows by selection; Robolectric's store only by row uri.
+                int count = 0;
+                try (Cursor rows = query(uri, new String[]{"_id"}, selection, args, null)) {
+                    while (rows.moveToNext()) {
+                        count += store.delete(ContentUris.withAppendedId(uri, rows.getLong(0)), null, null);
+                    }
+                }
+                return count;
             }
 
             @Override

@@ -278,7 +278,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
         });
 
         // Advances to the next song when one ends, wrapping from the last to the first.
-        mediaPlayer.setOnCompletionListener(mp -> playSong((index + 1) % songList.size()));
+        mediaPlayer.setOnCompletionListener(mp -> playSong(currentIndex = (index + 1) % songList.size()));
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
