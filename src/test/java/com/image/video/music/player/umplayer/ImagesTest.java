@@ -1,5 +1,6 @@
 package com.image.video.music.player.umplayer;
 
+import static com.image.video.music.player.umplayer.TestMedia.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -64,14 +65,8 @@ public class ImagesTest {
         return f;
     }
 
-    static String texts(View v) {
-        List<String> out = new ArrayList<>();
-        TestMedia.texts(v, out);
-        return out.toString();
-    }
-
     static String dialog() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        return TestMedia.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
     }
 
     static GridView grid(Activity a) throws Exception {
@@ -110,7 +105,7 @@ public class ImagesTest {
         File a = img("Pics", "a.png", 2000), c = img("0", "c.png", 3000), b = img("Pics", "b.png", 1000);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         grid = grid(home);
-        assertEquals("[Internal Storage, 1 Photos, More, Pics, 2 Photos, More, Pics, 2 Photos, More]", texts(grid));
+        assertEquals("[Internal Storage, 1 Photos, More, Pics, 2 Photos, More, Pics, 2 Photos, More]", texts(grid).toString());
         assertEquals(3, grid.getChildCount());
         assertEquals(Arrays.asList(c.getPath(), a.getPath(), b.getPath()), paths(((ImagesFragment) ((TabPagerAdapter)
                 ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter()).fragments.get(0)).folders));

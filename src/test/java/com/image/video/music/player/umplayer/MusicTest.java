@@ -1,5 +1,6 @@
 package com.image.video.music.player.umplayer;
 
+import static com.image.video.music.player.umplayer.TestMedia.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,12 +79,6 @@ public class MusicTest {
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
         TestMedia.idle();
         return home.findViewById(R.id.recycleview);
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        TestMedia.texts(v, out);
-        return out;
     }
 
     @Test

@@ -20,8 +20,6 @@ import com.image.video.music.player.umplayer.Activity.HomeActivity;
 import com.image.video.music.player.umplayer.Activity.SplashActivity;
 import com.karumi.dexter.DexterActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -68,9 +66,7 @@ public class SplashActivityTest {
     @Test
     public void grantedStorageOpensHomeAfterThreeSeconds() {
         shadowOf(splash.getApplication()).grantPermissions(STORAGE);
-        List<String> texts = new ArrayList<>();
-        TestMedia.texts(splash.getWindow().getDecorView(), texts);
-        assertTrue(texts.contains(splash.getString(R.string.app_name)));
+        assertTrue(TestMedia.texts(splash.getWindow().getDecorView()).contains(splash.getString(R.string.app_name)));
         ShadowLooper.idleMainLooper(start + 2999 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
         ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
@@ -82,9 +78,7 @@ public class SplashActivityTest {
     public void permanentDenialOffersSettings() {
         AlertDialog dialog = deny(false);
         assertTrue(dialog.isShowing());
-        List<String> texts = new ArrayList<>();
-        TestMedia.texts(dialog.getWindow().getDecorView(), texts);
-        assertEquals("Need Permissions", texts.get(0));
+        assertEquals("Need Permissions", TestMedia.texts(dialog.getWindow().getDecorView()).get(0));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestMedia.idle();
         assertFalse(dialog.isShowing());

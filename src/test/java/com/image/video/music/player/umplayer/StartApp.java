@@ -21,9 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -82,9 +80,7 @@ public class StartApp {
     }
 
     static void print(String heading, View view) {
-        List<String> texts = new ArrayList<>();
-        TestMedia.texts(view, texts);
-        System.out.println(heading + ": " + String.join(" | ", texts));
+        System.out.println(heading + ": " + String.join(" | ", TestMedia.texts(view)));
     }
 
     /** Puts every image, audio and video file under dir into the media store, as the device's scanner does. */

@@ -178,8 +178,14 @@ public final class TestMedia {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Collects the texts of the shown TextViews under view, in layout order. */
-    public static void texts(View view, List<String> out) {
+    /** The texts of the shown TextViews under view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        texts(view, out);
+        return out;
+    }
+
+    static void texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

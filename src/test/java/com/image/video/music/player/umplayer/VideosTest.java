@@ -1,5 +1,6 @@
 package com.image.video.music.player.umplayer;
 
+import static com.image.video.music.player.umplayer.TestMedia.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,6 @@ import com.image.video.music.player.umplayer.Activity.VideoViewActivity;
 import com.image.video.music.player.umplayer.Activity.VideosActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -79,12 +79,6 @@ public class VideosTest {
         openTab();
         shadowOf(tab.folderList).performItemClick(0);
         return TestMedia.next(host.get(), VideosActivity.class);
-    }
-
-    static List<String> texts(View v) {
-        List<String> t = new ArrayList<>();
-        TestMedia.texts(v, t);
-        return t;
     }
 
     static Dialog dialog() {
