@@ -207,8 +207,13 @@ public class MusicTest {
 
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals("Beta/Alec", shown(p));
+        p.findViewById(R.id.pause).performClick();
         p.findViewById(R.id.next).performClick();
         assertEquals("Gamma/Cal", shown(p));
+        TestMedia.idle();
+        assertTrue(MusicPlayerActivity.mediaPlayer.isPlaying());
+        assertEquals(View.GONE, p.playButton.getVisibility());
+        assertEquals(View.VISIBLE, p.pauseButton.getVisibility());
         p.findViewById(R.id.next).performClick();
         assertEquals("Alpha/Ann", shown(p));
         p.findViewById(R.id.previous).performClick();

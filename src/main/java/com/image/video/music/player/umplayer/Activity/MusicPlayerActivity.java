@@ -243,6 +243,8 @@ public class MusicPlayerActivity extends AppCompatActivity {
     public void playSong(int index) {
         // Set first so the notification below shows the pause action.
         isPlaying = true;
+        pauseButton.setVisibility(View.VISIBLE);
+        playButton.setVisibility(View.GONE);
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.reset();
         }
