@@ -26,7 +26,7 @@ public class VideoSeekTimeListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags seek. Progress set from code is ignored, so playback updates do not call
         // seekTo again.
         if (activity.videoView!=null && b) {
-            position = progress;
+            activity.seekTime = position = progress;
             activity.videoView.seekTo(position);
             double time = activity.seekTime;
             // The hours field is added only when it is non-zero. For example, 3,725,000 ms gives 1

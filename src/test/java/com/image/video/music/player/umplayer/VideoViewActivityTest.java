@@ -60,6 +60,7 @@ public class VideoViewActivityTest {
         assertEquals("01:00", p.totalTimeText.getText().toString());
 
         shadowOf(p.seekBar).getOnSeekBarChangeListener().onProgressChanged(p.seekBar, 55000, true);
+        assertEquals("00:55", p.seekTimeText.getText().toString());
         assertEquals(55000, p.videoView.getCurrentPosition());
         assertEquals(View.VISIBLE, p.seekTimeText.getVisibility());
         assertEquals(View.VISIBLE, p.seekOverlay.getVisibility());
