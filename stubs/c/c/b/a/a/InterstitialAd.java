@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the ad SDK (Google Mobile Ads is not served here): an interstitial that loads at once
- * with no network traffic and, once shown, tells its listener it closed.
+ * Stand-in for the ad SDK (Google Mobile Ads is not served here): an interstitial that loads at
+ * once with no network traffic and, once shown, tells its listener it closed.
  */
 public class InterstitialAd {
     public b_2 listener;

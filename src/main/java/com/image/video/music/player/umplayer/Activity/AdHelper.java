@@ -7,14 +7,18 @@ import app.ads.AdManager;
  */
 public class AdHelper {
 
-    /** Drops the listener a leaving screen may have left, so it never fires for a finished screen. */
+    /**
+     * Drops the listener a leaving screen may have left, so it never fires for a finished screen.
+     */
     public static void onBack() {
         if (AdManager.interstitialAd != null) {
             AdManager.interstitialAd.a(null);
         }
     }
 
-    /** Also releases the interstitial and clears adLoaded. */
+    /**
+     * Also releases the interstitial and clears adLoaded.
+     */
     public static void onExit() {
         onBack();
         AdManager.interstitialAd = null;

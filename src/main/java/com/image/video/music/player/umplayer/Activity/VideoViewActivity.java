@@ -42,7 +42,8 @@ public class VideoViewActivity extends AppCompatActivity {
     public MediaItem item;
     public Handler handler = new Handler();
 
-    // Runs once a second while the screen is resumed and keeps the bar and the time on the playback.
+    // Runs once a second while the screen is resumed and keeps the bar and the time on the
+    // playback.
     public Runnable updateTask = new Runnable() {
         @Override
         public void run() {

@@ -194,7 +194,7 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.On
         String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         resolution = width + " x " + height;
-        // release() declares IOException from API 29 on.
+        // release() declares IOException from API 33 on.
         try {
             retriever.release();
         } catch (IOException e) {
