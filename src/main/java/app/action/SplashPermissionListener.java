@@ -23,16 +23,15 @@ public class SplashPermissionListener implements MultiplePermissionsListener {
 
     @Override
     public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
-        // Both checks run on every report. A denial that is not permanent matches neither, so the
-        // splash stays and nothing is shown.
+        // Both checks run on every report. Any denial, permanent or not, shows the dialog that
+        // leads to the app's settings.
         if (multiplePermissionsReport.areAllPermissionsGranted()) {
             Intent intent = new Intent(activity, HomeActivity.class);
             activity.startActivity(intent);
             activity.finish();
         }
 
-        if (multiplePermissionsReport.isAnyPermissionPermanentlyDenied()) {
-            // permission permanently denied
+        if (!multiplePermissionsReport.areAllPermissionsGranted()) {
             SplashActivity.openPermissionDialog(activity);
         }
     }

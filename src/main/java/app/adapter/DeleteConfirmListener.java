@@ -22,12 +22,12 @@ public class DeleteConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Each delete removes MediaStore video rows whose _data column equals the item path. Only
-        // the last call's count is kept.
+        // Each delete removes MediaStore video rows whose _data column equals the item path, and
+        // the counts add up.
         int deletionCount = 0;
         Iterator it = ((ArrayList) this.folderAdapter.folderVideos.get(this.position)).iterator();
         while (it.hasNext()) {
-            deletionCount = this.folderAdapter.context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{((MediaItem) it.next()).path});
+            deletionCount += this.folderAdapter.context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{((MediaItem) it.next()).path});
         }
         // folders and folderVideos are parallel by index, so both drop the same position. This
         // keeps every other row's pairing intact.

@@ -104,8 +104,8 @@ public class ImageFolderAdapter extends BaseAdapter {
             // Cutting the path at album_name recovers the folder. For example,
             // "/sdcard/DCIM/Camera/a.jpg" split on "Camera" gives "/sdcard/DCIM/", and adding
             // "Camera" back gives "/sdcard/DCIM/Camera". Pattern.quote makes regex characters in
-            // the name match literally.
-            String[] folderPathMainArray = folders.get(position).get("path").split(Pattern.quote(Objects.requireNonNull(folders.get(position).get("album_name"))));
+            // the name match literally, and only the name that ends before the file name matches.
+            String[] folderPathMainArray = folders.get(position).get("path").split(Pattern.quote(Objects.requireNonNull(folders.get(position).get("album_name"))) + "(?=/[^/]*$)");
             Log.i("FilePath", (folderPathMainArray[0] + folders.get(position).get("album_name")));
             String folderPath= folderPathMainArray[0] + folders.get(position).get("album_name");
             long folderSizeLong = folderSize(new File(folderPath));
@@ -150,12 +150,14 @@ public class ImageFolderAdapter extends BaseAdapter {
     }
 
     /**
-     * Adds up file sizes recursively through subfolders. A path that does not exist gives 0.
+     * Adds up file sizes recursively through subfolders. A path that does not exist or cannot be
+     * listed gives 0.
      */
     public static long folderSize(File directory) {
         long length = 0;
-        if (directory.exists()) {
-            for (File file : directory.listFiles()) {
+        File[] files = directory.listFiles();
+        if (files != null) {
+            for (File file : files) {
                 if (file.isDirectory()) {
                     length += folderSize(file);
                 } else {

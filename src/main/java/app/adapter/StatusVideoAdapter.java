@@ -73,6 +73,8 @@ public class StatusVideoAdapter extends RecyclerView.Adapter {
         // The path is loaded into the thumbnail only when the item has no thumbnail of its own.
         if (item.getThumbnail() == null) {
             Glide.with(activity).load(item.path).into(holder.thumbnail);
+        } else {
+            Glide.with(activity).load(item.getThumbnail()).into(holder.thumbnail);
         }
 
         holder.shareButton.setOnClickListener(v -> {
@@ -107,7 +109,7 @@ public class StatusVideoAdapter extends RecyclerView.Adapter {
                     apkPath = Uri.fromFile(file);
                 }
                 Intent shareIntent = new Intent("android.intent.action.SEND");
-                shareIntent.setType("image/*");/*this is the type of file*/
+                shareIntent.setType("video/*");/*this is the type of file*/
                 // If that package is absent, startActivity throws ActivityNotFoundException and
                 // the catch below shows the toast.
                 shareIntent.setPackage("com.whatsapp");/*so that only whatsapp is offered to receive the file*/

@@ -53,10 +53,12 @@ public class VideoAdapter extends ArrayAdapter<MediaItem> {
         }
 
         MediaItem item = (MediaItem) getItem(position);
-        // Thumbnails are requested only for items without one. R.drawable.status is passed to two
-        // of the chained calls.
+        // Items without a thumbnail load one from the path, and R.drawable.status is passed to two
+        // of the chained calls; an item's own thumbnail is shown as it is.
         if (item.thumbnail == null) {
             Glide.with(this.context).load(item.path).centerCrop().placeholder(R.drawable.status).error(R.drawable.status).into(holder.thumbnailView);
+        } else {
+            Glide.with(this.context).load(item.thumbnail).into(holder.thumbnailView);
         }
         holder.titleView.setText(item.name);
         holder.titleView.setSelected(true);

@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
- * Serializable so a list of items can travel as an Intent extra, as VideoFoldersFragment does.
+ * Serializable so a list of items can travel as an Intent extra, as VideoFoldersFragment does. A
+ * Bitmap is not Serializable, so the thumbnail stays behind.
  */
 public class MediaItem implements Serializable {
     public String name = "";
@@ -14,7 +15,7 @@ public class MediaItem implements Serializable {
     public long size = 0L;
     public int duration = 0;
     public int type = 0;
-    public Bitmap thumbnail = null;
+    public transient Bitmap thumbnail = null;
 
     public Bitmap getThumbnail() {
         return this.thumbnail;

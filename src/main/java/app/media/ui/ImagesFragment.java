@@ -34,6 +34,7 @@ import com.image.video.music.player.umplayer.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Objects;
 
 /**
@@ -71,8 +72,8 @@ public class ImagesFragment extends Fragment {
             Cursor internalCursor = ImagesFragment.this.getActivity().getContentResolver().query(internalUri, projection, "_data IS NOT NULL", null, null);
             Cursor[] cursors = {externalCursor, internalCursor};
             MergeCursor mergeCursor = new MergeCursor(cursors);
-            // One folder entry is added per image row, not per bucket, and each row runs two extra
-            // count queries: 50 images mean 100 more queries.
+            // Each image row runs two extra count queries: 50 images mean 100 more queries.
+            HashSet<String> buckets = new HashSet<>();
             while (mergeCursor.moveToNext()) {
                 String path = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow("_data"));
                 String bucketName = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow("bucket_display_name"));
@@ -90,9 +91,11 @@ public class ImagesFragment extends Fragment {
                 MergeCursor bucketCursor = new MergeCursor(new Cursor[]{bucketExternalCursor, bucketInternalCursor});
                 // Counts rows from both volumes, for example 12 gives "12 Photos".
                 photoCount = bucketCursor.getCount() + " Photos";
+                bucketCursor.close();
 
-                // Rows without date_modified are left out.
-                if (dateModified != null) {
+                // Rows without date_modified are left out, and so are later rows of a bucket
+                // already listed.
+                if (dateModified != null && buckets.add(bucketName)) {
                     ImagesFragment.this.folders.add(u.a(bucketName, path, dateModified, u.a(dateModified), photoCount));
                 }
             }

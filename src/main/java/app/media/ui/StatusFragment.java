@@ -49,12 +49,15 @@ public class StatusFragment extends Fragment {
         Button button = (Button) inflate.findViewById(R.id.btnshow);
         this.refreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.refreshView);
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.refreshView1);
+        // Pulling either layout rescans the folder: the view is built again from a cleared list.
         swipeRefreshLayout.setOnRefreshListener(() -> {
-            StatusFragment.this.statusAdapter.notifyDataSetChanged();
+            StatusFragment.this.statuses.clear();
+            requireFragmentManager().beginTransaction().detach(this).attach(this).commit();
             swipeRefreshLayout.setRefreshing(false);
         });
         this.refreshLayout.setOnRefreshListener(() -> {
-            StatusFragment.this.statusAdapter.notifyDataSetChanged();
+            StatusFragment.this.statuses.clear();
+            requireFragmentManager().beginTransaction().detach(this).attach(this).commit();
             StatusFragment.this.refreshLayout.setRefreshing(false);
         });
         // Launches the first package if installed, otherwise the alternate package, and shows a

@@ -91,7 +91,7 @@ public class VideoFoldersFragment extends Fragment {
         // Rebuilds folders and folderItems from scratch on each call, so results never pile up.
         if (this.mediaType.contains("video")) {
             this.cursor = Objects.requireNonNull(getActivity()).managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_display_name", "_size", "duration"}, null, null, null);
-            this.cursorCount = this.cursor.getCount();
+            this.cursorCount = this.cursor == null ? 0 : this.cursor.getCount();
             this.folderItems = new ArrayList<>();
             this.folders = new ArrayList<>();
             // i counts the folders created so far and always equals folderItems.size().

@@ -146,6 +146,8 @@ public class HomeActivityTest {
         assertTrue(home.mediaRepository.albumTracks.isEmpty());
         assertEquals(2, HomeActivity.mediaGroups.size());
         assertEquals(KillNotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals(2, HomeActivity.mediaGroups.size());
     }
 
     @Test

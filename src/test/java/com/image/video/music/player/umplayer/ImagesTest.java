@@ -97,7 +97,7 @@ public class ImagesTest {
     }
 
     @Test
-    public void imagesTabListsEachImageNewestFirstAndOpensItsBucket() throws Exception {
+    public void imagesTabListsEachFolderOnceNewestFirstAndOpensIt() throws Exception {
         GridView grid = grid(Robolectric.buildActivity(HomeActivity.class).setup().get());
         assertEquals(0, grid.getCount());
         assertEquals(View.VISIBLE, ((View) grid.getParent()).findViewById(R.id.empty_message).getVisibility());
@@ -105,10 +105,12 @@ public class ImagesTest {
         File a = img("Pics", "a.png", 2000), c = img("0", "c.png", 3000), b = img("Pics", "b.png", 1000);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         grid = grid(home);
-        assertEquals("[Internal Storage, 1 Photos, More, Pics, 2 Photos, More, Pics, 2 Photos, More]", texts(grid).toString());
-        assertEquals(3, grid.getChildCount());
-        assertEquals(Arrays.asList(c.getPath(), a.getPath(), b.getPath()), paths(((ImagesFragment) ((TabPagerAdapter)
+        assertEquals("[Internal Storage, 1 Photos, More, Pics, 2 Photos, More]", texts(grid).toString());
+        assertEquals(2, grid.getChildCount());
+        assertEquals(Arrays.asList(c.getPath(), a.getPath()), paths(((ImagesFragment) ((TabPagerAdapter)
                 ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter()).fragments.get(0)).folders));
+        assertTrue(TestMedia.imageCursors.size() > 2);
+        TestMedia.imageCursors.forEach(cursor -> assertTrue(cursor.isClosed()));
 
         tap(grid, 1);
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -188,7 +190,11 @@ public class ImagesTest {
         assertEquals("Pics", started(p, ImagesActivity.class).getStringExtra("name"));
         assertTrue(p.isFinishing());
 
+        // A file name holding the album name "0" of the storage root.
+        in.putExtra("path", TestMedia.file("0", "p0.png", 0).getPath()).putExtra("name", "0");
         ImagePreview q = Robolectric.buildActivity(ImagePreview.class, in).setup().get();
+        q.infoView.performClick();
+        assertTrue(dialog().startsWith("[p0.png, "));
         q.backView.performClick();
         assertTrue(q.isFinishing());
     }

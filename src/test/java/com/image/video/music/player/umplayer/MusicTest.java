@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.image.video.music.player.umplayer.Notification.NotificationService;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -179,6 +181,12 @@ public class MusicTest {
         return p.songNameText.getText() + "/" + p.artistNameText.getText();
     }
 
+    /** The live threads running the player screen's position polling. */
+    static long pollers() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().equals(MusicPlayerActivity.class.getName()))).count();
+    }
+
     @Test
     public void playerPlaysFollowsSkipsAndNotifies() throws Exception {
         songs();
@@ -205,11 +213,15 @@ public class MusicTest {
         assertEquals(View.GONE, p.playButton.getVisibility());
         assertEquals(View.VISIBLE, p.pauseButton.getVisibility());
 
+        MediaPlayer first = MusicPlayerActivity.mediaPlayer;
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals("Beta/Alec", shown(p));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer paused = MusicPlayerActivity.mediaPlayer;
         p.findViewById(R.id.pause).performClick();
         p.findViewById(R.id.next).performClick();
         assertEquals("Gamma/Cal", shown(p));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
         TestMedia.idle();
         assertTrue(MusicPlayerActivity.mediaPlayer.isPlaying());
         assertEquals(View.GONE, p.playButton.getVisibility());
@@ -219,6 +231,8 @@ public class MusicTest {
         p.findViewById(R.id.previous).performClick();
         assertEquals("Gamma/Cal", shown(p));
         assertEquals("Gamma", notification().extras.getString(Notification.EXTRA_TITLE));
+        Thread.sleep(1500);
+        assertEquals(1, pollers());
 
         p.findViewById(R.id.gift).performClick();
         assertFalse(AdManager.interstitialAd.isLoaded());
@@ -253,5 +267,9 @@ public class MusicTest {
         action("Next");
         assertEquals("Alpha/Ann", shown(p));
         assertEquals(1, p.currentIndex);
+        SongAdapter.songs.add(SongAdapter.songs.remove(0));
+        p.setCurrentIndex(0);
+        action("Previous");
+        assertEquals("Gamma/Cal", shown(p));
     }
 }

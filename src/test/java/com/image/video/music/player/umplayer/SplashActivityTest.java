@@ -89,7 +89,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void cancelClosesDialogAndPlainDenialShowsNone() {
+    public void cancelClosesDialogAndPlainDenialOffersSettingsToo() {
         AlertDialog dialog = deny(false);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestMedia.idle();
@@ -97,6 +97,6 @@ public class SplashActivityTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         ShadowDialog.reset();
         setUp();
-        assertNull(deny(true));
+        assertTrue(deny(true).isShowing());
     }
 }

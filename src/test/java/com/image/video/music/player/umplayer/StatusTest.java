@@ -1,6 +1,7 @@
 package com.image.video.music.player.umplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,20 +76,18 @@ public class StatusTest {
         return shadowOf(a).getNextStartedActivity().getPackage();
     }
 
-    /** The listener is private and only a drawn animation calls it, so it is read by reflection. */
-    static boolean refreshes(SwipeRefreshLayout layout, RecyclerView.Adapter<?> adapter) throws Exception {
-        boolean[] changed = {false};
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                changed[0] = true;
-            }
-        });
+    /** Pulls to refresh: the listener is private and only a drawn animation calls it, so it is read by reflection. */
+    static void pull(SwipeRefreshLayout layout) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-        return changed[0] && !layout.isRefreshing();
+        assertFalse(layout.isRefreshing());
+        TestMedia.idle();
+    }
+
+    static List<String> shown(View screen) {
+        return names(((StatusVideoAdapter) ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter()).videos);
     }
 
     @Test
@@ -105,17 +105,16 @@ public class StatusTest {
         assertEquals(Arrays.asList("new.gif", "mid.mp4", "old.mp4"), names(((StatusVideoAdapter) rv.getAdapter()).videos));
         assertEquals(3, rv.getChildCount());
         assertEquals(3, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
-        assertTrue(refreshes(a.swipeRefresh, a.adapter));
     }
 
     @Test
-    public void emptyFolderShowsEmptyLayoutAndOpensWhatsApp() throws Exception {
-        StatusActivity a = Robolectric.buildActivity(StatusActivity.class).setup().get();
+    public void emptyFolderShowsEmptyLayoutOpensWhatsAppAndPullRescans() throws Exception {
+        ActivityController<StatusActivity> screen = Robolectric.buildActivity(StatusActivity.class).setup();
+        StatusActivity a = screen.get();
         SwipeRefreshLayout empty = a.findViewById(R.id.refreshView1);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.INVISIBLE, a.swipeRefresh.getVisibility());
         assertNull(((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter());
-        assertTrue(refreshes(empty, a.adapter));
         View open = a.findViewById(R.id.btnshow);
         open.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please Install WhatsApp"));
@@ -125,6 +124,13 @@ public class StatusTest {
         install("com.whatsapp", null);
         open.performClick();
         assertEquals("com.whatsapp", started(a));
+
+        status("a.mp4", 1000000);
+        pull(empty);
+        assertEquals(Arrays.asList("a.mp4"), shown(screen.get().getWindow().getDecorView()));
+        status("b.gif", 2000000);
+        pull(screen.get().swipeRefresh);
+        assertEquals(Arrays.asList("b.gif", "a.mp4"), shown(screen.get().getWindow().getDecorView()));
     }
 
     @Test
@@ -150,12 +156,12 @@ public class StatusTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         tile.uploadButton.performClick();
         assertEquals("Application can't handle this request.", ShadowToast.getTextOfLatestToast());
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "image/*");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "video/*");
         send.addCategory(Intent.CATEGORY_DEFAULT);
         install("com.whatsapp", send);
         tile.uploadButton.performClick();
         Intent wa = shadowOf(a).getNextStartedActivity();
-        assertEquals("com.whatsapp", wa.getPackage());
+        assertEquals("com.whatsapp video/*", wa.getPackage() + " " + wa.getType());
         assertEquals(uri, wa.getParcelableExtra(Intent.EXTRA_STREAM));
 
         ((StatusVideoAdapter.StatusViewHolder) rv.findViewHolderForAdapterPosition(1)).playButton.performClick();
@@ -175,20 +181,18 @@ public class StatusTest {
         StatusFragment f = (StatusFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         View v = f.getView();
         assertEquals(View.VISIBLE, v.findViewById(R.id.refreshView1).getVisibility());
-        assertTrue(refreshes(v.findViewById(R.id.refreshView1), f.statusAdapter));
         install("com.whatsapp.w4b", null);
         v.findViewById(R.id.btnshow).performClick();
         assertEquals("com.whatsapp.w4b", started(home));
 
         status("old.mp4", 1000000);
         status("skip.png", 3000000);
+        pull(v.findViewById(R.id.refreshView1));
+        assertEquals(Arrays.asList("old.mp4"), shown(f.getView()));
         status("new.gif", 2000000);
-        home.navigationView.getMenu().performIdentifierAction(R.id.nav_ws, 0);
-        TestMedia.idle();
-        f = (StatusFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        pull(f.refreshLayout);
         RecyclerView rv = f.getView().findViewById(R.id.recycler_view);
-        assertEquals(Arrays.asList("new.gif", "old.mp4"), names(((StatusVideoAdapter) rv.getAdapter()).videos));
+        assertEquals(Arrays.asList("new.gif", "old.mp4"), shown(f.getView()));
         assertEquals(2, rv.getChildCount());
-        assertTrue(refreshes(f.refreshLayout, f.statusAdapter));
     }
 }

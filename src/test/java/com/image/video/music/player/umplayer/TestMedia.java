@@ -44,12 +44,18 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 /** Shared test steps: real files with their media store rows, the looper, and the next screen. */
 public final class TestMedia {
+    /** Every cursor the media store answered an images query with, so a test can see each closed. */
+    public static final List<Cursor> imageCursors = new ArrayList<>();
+    /** While set, the media store answers every query with null, as an unavailable one does. */
+    public static boolean storeDown;
 
     /** Clears the app's static state that outlives one test. */
     public static void reset() {
         HomeActivity.imagesCount = HomeActivity.videosCount = HomeActivity.musicCount = 0;
         HomeActivity.statusCount = HomeActivity.moreAppsCount = 0;
         AdHelper.onExit();
+        imageCursors.clear();
+        storeDown = false;
         if (MusicPlayerActivity.mediaPlayer != null) {
             MusicPlayerActivity.mediaPlayer.release();
         }
@@ -117,13 +123,18 @@ public final class TestMedia {
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
                 List<String> path = uri.getPathSegments();
-                if (path.get(0).equals("internal")) {
-                    return new MatrixCursor(projection);
+                if (storeDown) {
+                    return null;
                 }
                 List<String> all = new ArrayList<>(args == null ? Collections.emptyList() : Arrays.asList(args));
                 all.add(path.get(1).replaceFirst("s$", "") + "/%");
                 String typed = (selection == null ? "" : "(" + selection + ") AND ") + "mime_type LIKE ?";
-                return store.query(uri, projection, typed, all.toArray(new String[0]), sort);
+                Cursor rows = path.get(0).equals("internal") ? new MatrixCursor(projection)
+                        : store.query(uri, projection, typed, all.toArray(new String[0]), sort);
+                if (path.get(1).equals("images")) {
+                    imageCursors.add(rows);
+                }
+                return rows;
             }
 
             @Override

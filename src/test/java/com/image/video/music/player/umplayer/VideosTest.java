@@ -106,6 +106,10 @@ public class VideosTest {
         openTab();
         assertEquals(View.VISIBLE, tab.emptyMessage.getVisibility());
         assertFalse(tab.folderList.isShown());
+        TestMedia.storeDown = true;
+        host.pause().resume();
+        assertEquals(View.VISIBLE, tab.emptyMessage.getVisibility());
+        TestMedia.storeDown = false;
         rows();
         host.pause().resume();
         TestMedia.idle();

@@ -55,7 +55,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @SuppressLint("StaticFieldLeak")
     public static HomeActivity instance;
     /**
-     * Static, so it outlives any single activity. moveMediaToGroups only appends to it.
+     * Static, so it outlives any single activity. moveMediaToGroups clears it, then fills it.
      */
     public static ArrayList<ArrayList<AudioTrack>> mediaGroups = new ArrayList<>();
     public static int imagesCount = 0, videosCount = 0, musicCount = 0, statusCount = 0, moreAppsCount = 0;
@@ -403,11 +403,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Moves every album list from mediaMap into mediaGroups, removing each entry through the
+     * Replaces mediaGroups with every album list from mediaMap, removing each entry through the
      * iterator so the map ends empty. Order follows HashMap iteration, which is unspecified. Each
      * value must actually be an ArrayList, or the cast throws ClassCastException.
      */
     public void moveMediaToGroups(){
+        mediaGroups.clear();
         Iterator<Map.Entry<String, List<AudioTrack>>> itr = mediaMap.entrySet().iterator();
         while(itr.hasNext()){
             Map.Entry<String, List<AudioTrack>> entry = itr.next();

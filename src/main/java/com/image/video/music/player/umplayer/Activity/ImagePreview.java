@@ -99,10 +99,9 @@ public class ImagePreview extends AppCompatActivity {
         });
 
         infoView.setOnClickListener(v -> {
-            // Pattern.quote makes the name match literally. Index 1 is the text after the first
-            // occurrence of the name, so the path must contain the name followed by more
-            // characters.
-            albumName = filePath.split(Pattern.quote(fileName))[1];
+            // Pattern.quote makes the name match literally. Only the name that ends before the file
+            // name matches, so index 1 is "/" and the file name.
+            albumName = filePath.split(Pattern.quote(fileName) + "(?=/[^/]*$)")[1];
             albumName = albumName.replace("/","");
             String fileSize;
             long length = new File(filePath).length();

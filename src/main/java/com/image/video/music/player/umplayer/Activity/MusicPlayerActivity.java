@@ -90,6 +90,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
         // getEmbeddedPicture returns null when the file has no art, and albumArt.length then
         // throws; the catch uses the track drawable instead.
         try {
+            metadataRetriever.release();
             bitmap = BitmapFactory.decodeByteArray(albumArt, 0, albumArt.length);
         } catch (Exception e) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.track);
@@ -245,8 +246,9 @@ public class MusicPlayerActivity extends AppCompatActivity {
         isPlaying = true;
         pauseButton.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.GONE);
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.reset();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         String title = songList.get(index).title;
@@ -304,22 +306,23 @@ public class MusicPlayerActivity extends AppCompatActivity {
         });
 
         // Posts the position once per second to progressHandler, which updates the views on the
-        // main thread. It rereads the static field each loop and exits only when mediaPlayer is
-        // null.
+        // main thread. It rereads the static field each loop and exits once mediaPlayer no longer
+        // holds this song's player.
+        MediaPlayer songPlayer = mediaPlayer;
         Thread t = new Thread(() -> {
             while (true) {
                 MediaPlayer player = mediaPlayer;
-                if (player == null) {
+                if (player != songPlayer) {
                     return;
                 }
                 try {
                     if (player.isPlaying()) {
                         Message msg = new Message();
-                        msg.what = mediaPlayer.getCurrentPosition();
+                        msg.what = player.getCurrentPosition();
                         progressHandler.sendMessage(msg);
                     }
                     Thread.sleep(1000);
-                } catch (InterruptedException e) {
+                } catch (InterruptedException | IllegalStateException e) {
                     e.printStackTrace();
                 }
             }
@@ -331,6 +334,12 @@ public class MusicPlayerActivity extends AppCompatActivity {
     public void onBackPressed() {
         AdHelper.onBack();
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mediaSession.release();
     }
 
 

@@ -72,13 +72,13 @@ public class StatusActivity extends AppCompatActivity {
             }
         });
 
-        // Pull to Refresh
+        // Pull to Refresh: the screen is built again, which rescans the folder.
         swipelist.setOnRefreshListener(() -> {
-            adapter.notifyDataSetChanged();
+            recreate();
             swipelist.setRefreshing(false);
         });
         swipeRefresh.setOnRefreshListener(() -> {
-            adapter.notifyDataSetChanged();
+            recreate();
             swipeRefresh.setRefreshing(false);
         });
 
@@ -152,8 +152,8 @@ public class StatusActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // The adapter is built even for an empty list, so both refresh listeners and the refresh
-        // call at the end can reach adapter.
+        // The adapter is built even for an empty list, so the refresh call at the end can reach
+        // adapter.
         adapter = new StatusVideoAdapter(this, statuses);
 
         // With nothing found, the grid is left without an adapter and the second refresh layout is

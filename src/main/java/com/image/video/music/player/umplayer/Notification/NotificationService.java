@@ -63,9 +63,10 @@ public class NotificationService extends Service {
                 }
 
                 int position;
-                // Wraps to the last index. With 5 songs and i=0, position is 4.
+                // Wraps to the last index. With 5 songs and i=0, position is 4; with i=-1 (the
+                // placeholder is last), position is 3.
                 if (i <= 0) {
-                    position = SongAdapter.songs.size() - 1;
+                    position = SongAdapter.songs.size() - 1 + i;
                 } else {
                     position = i - 1;
                 }
