@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.ads.AdManager;
 
-import c.c.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 import com.image.video.music.player.umplayer.Activity.ImagePreview;
 import com.image.video.music.player.umplayer.Activity.MoreAppActivity;
@@ -12,7 +12,7 @@ import com.image.video.music.player.umplayer.Activity.MoreAppActivity;
 /**
  * Shows an interstitial from the image preview, then opens MoreAppActivity.
  */
-public class ImagePreviewMoreAppAction extends b_2 {
+public class ImagePreviewMoreAppAction extends AdListener {
     public final ImagePreview preview;
 
     public ImagePreviewMoreAppAction(ImagePreview preview) {
@@ -20,7 +20,7 @@ public class ImagePreviewMoreAppAction extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         // The ad request is made before the new screen starts.
         AdManager.showInterstitialAd(preview, false);
         Intent intent = new Intent(this.preview, MoreAppActivity.class);

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.ads.AdManager;
 
-import c.c.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 import com.image.video.music.player.umplayer.Activity.ImagesActivity;
 import com.image.video.music.player.umplayer.Activity.MoreAppActivity;
@@ -12,7 +12,7 @@ import com.image.video.music.player.umplayer.Activity.MoreAppActivity;
 /**
  * Shows an interstitial from the image grid, then opens MoreAppActivity.
  */
-public class ImagesMoreAppAction extends b_2 {
+public class ImagesMoreAppAction extends AdListener {
     public final ImagesActivity activity;
 
     public ImagesMoreAppAction(ImagesActivity activity) {
@@ -20,7 +20,7 @@ public class ImagesMoreAppAction extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
 
         // The ad call comes first, so it is made from this activity before the new screen starts.
         AdManager.showInterstitialAd(this.activity, false);

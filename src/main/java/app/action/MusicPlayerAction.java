@@ -2,14 +2,14 @@ package app.action;
 
 import app.ads.AdManager;
 
-import c.c.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 import com.image.video.music.player.umplayer.Activity.MusicPlayerActivity;
 
 /**
  * Only requests an interstitial from the music player and starts no screen.
  */
-public class MusicPlayerAction extends b_2 {
+public class MusicPlayerAction extends AdListener {
     public final MusicPlayerActivity activity;
 
     public MusicPlayerAction(MusicPlayerActivity activity) {
@@ -17,7 +17,7 @@ public class MusicPlayerAction extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         AdManager.showInterstitialAd(activity, false);
     }
 }

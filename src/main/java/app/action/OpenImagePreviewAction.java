@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.ads.AdManager;
 
-import c.c.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 import com.image.video.music.player.umplayer.Activity.ImagePreview;
 import com.image.video.music.player.umplayer.Activity.ImagesActivity;
@@ -12,12 +12,12 @@ import com.image.video.music.player.umplayer.Activity.ImagesActivity;
 /**
  * Opens one image full screen, after an interstitial.
  */
-public class OpenImagePreviewAction extends b_2 {
+public class OpenImagePreviewAction extends AdListener {
     public final int position;
     public final ImagesActivity.LoadImagesTask holder;
 
     /**
-     * position must be a valid index into holder.activity.images when a() runs.
+     * position must be a valid index into holder.activity.images when onAdClosed() runs.
      */
     public OpenImagePreviewAction(ImagesActivity.LoadImagesTask holder, int position) {
         this.holder = holder;
@@ -25,7 +25,7 @@ public class OpenImagePreviewAction extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         AdManager.showInterstitialAd(this.holder.activity, false);
         Intent intent = new Intent(this.holder.activity, ImagePreview.class);
         // The preview receives the file under "path" and its album_name under "name".

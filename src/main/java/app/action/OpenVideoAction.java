@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.ads.AdManager;
 
-import c.c.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 import com.image.video.music.player.umplayer.Activity.VideoViewActivity;
 import com.image.video.music.player.umplayer.Activity.VideosActivity;
@@ -12,7 +12,7 @@ import com.image.video.music.player.umplayer.Activity.VideosActivity;
 /**
  * Plays the chosen video after an interstitial, passing the whole folder list.
  */
-public class OpenVideoAction extends b_2 {
+public class OpenVideoAction extends AdListener {
     public final VideosActivity activity;
     public final int position;
 
@@ -22,7 +22,7 @@ public class OpenVideoAction extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         AdManager.showInterstitialAd(activity, false);
         Intent intent = new Intent(activity, VideoViewActivity.class);
         // ITEM_POSITION indexes into the list sent as FOLDER_ITEMS.

@@ -2,14 +2,14 @@ package app.action;
 
 import app.ads.AdManager;
 
-import c.c.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 import com.image.video.music.player.umplayer.Activity.StatusActivity;
 
 /**
  * Only requests an interstitial from the status screen and starts no screen.
  */
-public class StatusAction extends b_2 {
+public class StatusAction extends AdListener {
     public final StatusActivity activity;
 
     public StatusAction(StatusActivity activity) {
@@ -17,7 +17,7 @@ public class StatusAction extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         AdManager.showInterstitialAd(activity, false);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.ads.AdManager;
 
-import c.c.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 import com.image.video.music.player.umplayer.Activity.MoreAppActivity;
 import com.image.video.music.player.umplayer.Activity.VideosActivity;
@@ -12,7 +12,7 @@ import com.image.video.music.player.umplayer.Activity.VideosActivity;
 /**
  * Shows an interstitial from the video list, then opens MoreAppActivity.
  */
-public class VideosMoreAppAction extends b_2 {
+public class VideosMoreAppAction extends AdListener {
     public final VideosActivity activity;
 
     public VideosMoreAppAction(VideosActivity activity){
@@ -20,7 +20,7 @@ public class VideosMoreAppAction extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
 
         // The ad call comes before the activity starts, so it is made from this screen.
         AdManager.showInterstitialAd(this.activity, false);

@@ -4,14 +4,14 @@ import android.content.Intent;
 
 import app.ads.AdManager;
 
-import c.c.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 import com.image.video.music.player.umplayer.Activity.VideoViewActivity;
 
 /**
  * Plays a video from the status list after an interstitial, passing that adapter's videos.
  */
-public class OpenVideoFromFolderAction extends b_2 {
+public class OpenVideoFromFolderAction extends AdListener {
     public final StatusVideoAdapter folder;
     public final int position;
 
@@ -21,7 +21,7 @@ public class OpenVideoFromFolderAction extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
 
         AdManager.showInterstitialAd(folder.activity, false);
         Intent intent = new Intent(this.folder.activity, VideoViewActivity.class);

@@ -126,7 +126,7 @@ public class StatusVideoAdapter extends RecyclerView.Adapter {
             // OpenVideoFromFolderAction is attached to the ad with this adapter and the position
             // instead.
             if (AdManager.showInterstitialAd(activity, true)) {
-                AdManager.interstitialAd.a(new OpenVideoFromFolderAction(this, itemPosition));
+                AdManager.interstitialAd.setAdListener(new OpenVideoFromFolderAction(this, itemPosition));
             } else{
                 Intent intent = new Intent(activity, VideoViewActivity.class);
                 intent.putExtra("ITEM_POSITION", itemPosition);

@@ -6,9 +6,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.LinearLayout;
 
-import c.c.b.a.a.BannerAdView;
-import c.c.b.a.a.InterstitialAd;
-import c.c.b.a.a.NativeAdView;
+import com.google.android.gms.ads.BannerAdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.NativeAdView;
 
 /**
  * The app's ads: one shared interstitial, banners and the native ad, all from the ad SDK stand-in.

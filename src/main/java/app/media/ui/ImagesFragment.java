@@ -123,7 +123,7 @@ public class ImagesFragment extends Fragment {
                     if (AdManager.showInterstitialAd(ImagesFragment.this.getActivity(), true)) {
                         // Opening is handed to OpenImageFolderAction and happens only when that
                         // callback runs.
-                        AdManager.interstitialAd.a(new OpenImageFolderAction(ImagesFragment.this, position));
+                        AdManager.interstitialAd.setAdListener(new OpenImageFolderAction(ImagesFragment.this, position));
                         return;
                     }
                     AdManager.showInterstitialAd(ImagesFragment.this.getActivity(), false);

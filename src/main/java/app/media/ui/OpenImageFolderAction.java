@@ -3,14 +3,14 @@ package app.media.ui;
 import android.content.Intent;
 
 import app.ads.AdManager;
-import c.c.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 import com.image.video.music.player.umplayer.Activity.ImagesActivity;
 
 /**
  * Deferred folder opening, run from the interstitial callback.
  */
-public class OpenImageFolderAction extends b_2 {
+public class OpenImageFolderAction extends AdListener {
 
     public final ImagesFragment fragment;
     public final int position;
@@ -21,7 +21,7 @@ public class OpenImageFolderAction extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         AdManager.showInterstitialAd(fragment.getActivity(), false);
         Intent intent = new Intent(fragment.getContext(), ImagesActivity.class);
         // Reads folders at run time, so the list must still hold this position when the callback

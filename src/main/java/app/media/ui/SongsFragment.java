@@ -18,7 +18,7 @@ import app.adapter.SongAdapter;
 import app.callback.Marker;
 import app.media.data.AudioTrack;
 
-import c.c.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 import com.image.video.music.player.umplayer.Activity.HomeActivity;
 import com.image.video.music.player.umplayer.Activity.MusicPlayerActivity;
@@ -69,9 +69,9 @@ public class SongsFragment extends Fragment implements Marker {
             if (AdManager.showInterstitialAd(getActivity(), true)) {
                 // The anonymous callback captures position, and the player starts only when it
                 // runs.
-                AdManager.interstitialAd.a(new b_2() {
+                AdManager.interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         Intent intent2;
                         int i;
                         AdManager.showInterstitialAd(SongsFragment.this.getActivity(), false);

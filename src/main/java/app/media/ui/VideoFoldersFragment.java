@@ -21,7 +21,7 @@ import app.media.data.VideoFolder;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 import com.image.video.music.player.umplayer.Activity.HomeActivity;
 import com.image.video.music.player.umplayer.Activity.VideosActivity;
@@ -52,9 +52,9 @@ public class VideoFoldersFragment extends Fragment {
                 HomeActivity.musicCount = 1;
 
                 if (AdManager.showInterstitialAd(VideoFoldersFragment.this.getActivity(), true)) {
-                    AdManager.interstitialAd.a(new b_2() {
+                    AdManager.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             AdManager.showInterstitialAd(VideoFoldersFragment.this.getActivity(), false);
                             Intent intent = new Intent(VideoFoldersFragment.this.getContext(), VideosActivity.class);
                             intent.putExtra("FOLDER_NAME", videoFolder.name);

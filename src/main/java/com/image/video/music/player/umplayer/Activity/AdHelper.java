@@ -12,7 +12,7 @@ public class AdHelper {
      */
     public static void onBack() {
         if (AdManager.interstitialAd != null) {
-            AdManager.interstitialAd.a(null);
+            AdManager.interstitialAd.setAdListener(null);
         }
     }
 

@@ -23,7 +23,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.c.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 import app.adapter.SongAdapter;
 import app.media.data.AudioTrack;
 import app.media.data.MediaLoader;
@@ -92,9 +92,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     wsMenuItem.setVisible(false);
                     giftMenuItem.setVisible(true);
             } else {
-                AdManager.interstitialAd.a(new b_2() {
+                AdManager.interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         // Calls showInterstitialAd again, with false, before switching, as every
                         // deferred branch in this class does.
                         AdManager.showInterstitialAd(HomeActivity.this, false);
@@ -117,9 +117,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     wsMenuItem.setVisible(false);
                     giftMenuItem.setVisible(true);
             } else {
-                AdManager.interstitialAd.a(new b_2() {
+                AdManager.interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         AdManager.showInterstitialAd(HomeActivity.this, false);
                         FragmentTransaction ft = HomeActivity.this.getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.content_frame, new VideoFoldersFragment());
@@ -140,9 +140,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     wsMenuItem.setVisible(false);
                     giftMenuItem.setVisible(true);
             } else {
-                AdManager.interstitialAd.a(new b_2() {
+                AdManager.interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         AdManager.showInterstitialAd(HomeActivity.this, false);
                         FragmentTransaction ft2 = HomeActivity.this.getSupportFragmentManager().beginTransaction();
                         ft2.replace(R.id.content_frame, new SongsFragment());
@@ -163,9 +163,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 wsMenuItem.setVisible(false);
                 giftMenuItem.setVisible(true);
             } else {
-                AdManager.interstitialAd.a(new b_2() {
+                AdManager.interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         AdManager.showInterstitialAd(HomeActivity.this, false);
                         FragmentTransaction ft = HomeActivity.this.getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.content_frame, new StatusFragment());
@@ -366,9 +366,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
         if (id == R.id.action_ws) {
             if (AdManager.showInterstitialAd(this, true)) {
-                AdManager.interstitialAd.a(new b_2() {
+                AdManager.interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         AdManager.showInterstitialAd(HomeActivity.this, false);
                         Intent intent= new Intent(HomeActivity.this, StatusActivity.class);
                         startActivity(intent);
@@ -382,9 +382,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
         else if(id== R.id.action_gift){
             if(AdManager.showInterstitialAd(this, true)) {
-                AdManager.interstitialAd.a(new b_2() {
+                AdManager.interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         AdManager.showInterstitialAd(HomeActivity.this, false);
                         Intent intent= new Intent(HomeActivity.this, MoreAppActivity.class);
                         startActivity(intent);

@@ -136,7 +136,7 @@ public class ImagePreview extends AppCompatActivity {
 
         giftView.setOnClickListener(v -> {
             if(AdManager.showInterstitialAd(this, true)) {
-                AdManager.interstitialAd.a(new ImagePreviewMoreAppAction(this));
+                AdManager.interstitialAd.setAdListener(new ImagePreviewMoreAppAction(this));
             }
             else {
                 AdManager.showInterstitialAd(this, false);

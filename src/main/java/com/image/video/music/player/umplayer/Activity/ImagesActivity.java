@@ -78,7 +78,7 @@ public class ImagesActivity extends AppCompatActivity {
 
         giftButton.setOnClickListener(v -> {
             if (AdManager.showInterstitialAd(ImagesActivity.this, true)) {
-                AdManager.interstitialAd.a(new ImagesMoreAppAction(ImagesActivity.this));
+                AdManager.interstitialAd.setAdListener(new ImagesMoreAppAction(ImagesActivity.this));
             } else {
                 AdManager.showInterstitialAd(ImagesActivity.this, false);
                 startActivity(new Intent(ImagesActivity.this, MoreAppActivity.class));
@@ -162,7 +162,7 @@ public class ImagesActivity extends AppCompatActivity {
                     if (AdManager.showInterstitialAd(ImagesActivity.this, true)) {
                         // When the interstitial shows, the action opens the preview for this
                         // position, so the direct start is skipped.
-                        AdManager.interstitialAd.a(new OpenImagePreviewAction(LoadImagesTask.this, position));
+                        AdManager.interstitialAd.setAdListener(new OpenImagePreviewAction(LoadImagesTask.this, position));
                         return;
                     }
                     AdManager.showInterstitialAd(ImagesActivity.this, false);

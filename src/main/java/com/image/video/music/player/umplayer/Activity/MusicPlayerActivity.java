@@ -234,7 +234,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
 
         giftButton.setOnClickListener((o) -> {
             if (AdManager.showInterstitialAd(MusicPlayerActivity.this, true)) {
-                AdManager.interstitialAd.a(new MusicPlayerAction(MusicPlayerActivity.this));
+                AdManager.interstitialAd.setAdListener(new MusicPlayerAction(MusicPlayerActivity.this));
             } else {
                 Toast.makeText(getApplicationContext(), "Please Check Your Internet Connection...", Toast.LENGTH_LONG).show();
             }

@@ -66,7 +66,7 @@ public class StatusActivity extends AppCompatActivity {
         btngift.setOnClickListener(view -> {
             boolean ok = AdManager.showInterstitialAd(StatusActivity.this, true);
             if (ok) {
-                AdManager.interstitialAd.a(new StatusAction(StatusActivity.this));
+                AdManager.interstitialAd.setAdListener(new StatusAction(StatusActivity.this));
             } else {
                 Toast.makeText(getApplicationContext(), "Please Check Your Internet Connection...", Toast.LENGTH_LONG).show();
             }

@@ -68,7 +68,7 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.On
             if (ok) {
                 // When the ad is shown, OpenVideoAction receives the tapped position, and the
                 // return skips the direct launch below.
-                AdManager.interstitialAd.a(new OpenVideoAction(VideosActivity.this, i));
+                AdManager.interstitialAd.setAdListener(new OpenVideoAction(VideosActivity.this, i));
                 return;
             } else {
                 AdManager.showInterstitialAd(VideosActivity.this, false);
@@ -140,7 +140,7 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.On
         giftButton.setOnClickListener(view -> {
             boolean ok = AdManager.showInterstitialAd(VideosActivity.this, true);
             if (ok) {
-                AdManager.interstitialAd.a(new VideosMoreAppAction(VideosActivity.this));
+                AdManager.interstitialAd.setAdListener(new VideosMoreAppAction(VideosActivity.this));
             } else {
                 AdManager.showInterstitialAd(VideosActivity.this, false);
                 Intent intent = new Intent(VideosActivity.this, MoreAppActivity.class);

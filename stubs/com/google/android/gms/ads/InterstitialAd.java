@@ -1,4 +1,4 @@
-package c.c.b.a.a;
+package com.google.android.gms.ads;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,10 +8,10 @@ import android.os.Looper;
  * once with no network traffic and, once shown, tells its listener it closed.
  */
 public class InterstitialAd {
-    public b_2 listener;
+    public AdListener listener;
     public boolean loaded;
 
-    public void a(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
@@ -28,7 +28,7 @@ public class InterstitialAd {
         loaded = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.a();
+                listener.onAdClosed();
             }
         });
     }
