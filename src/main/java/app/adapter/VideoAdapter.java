@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 
-import c.c.b.b.w.u;
+import app.util.MediaUtils;
 
 import app.media.data.MediaItem;
 import app.util.PlayerUtils;
@@ -71,13 +71,13 @@ public class VideoAdapter extends ArrayAdapter<MediaItem> {
         });
 
 
-        // The bar's maximum is the item duration, and its progress is the value u.a returns for
-        // the path. The percentage below uses the same ratio.
+        // The bar's maximum is the item duration, and its progress is the value
+        // MediaUtils.savedPosition returns for the path. The percentage below uses the same ratio.
         holder.progressView.setMax(item.duration);
-        holder.progressView.setProgress(u.a(context,item.path));
+        holder.progressView.setProgress(MediaUtils.savedPosition(context,item.path));
 
         // a zero duration has no watched percentage
-        int perc = item.duration > 0 ? 100*(u.a(context,item.path))/item.duration : 0;
+        int perc = item.duration > 0 ? 100*(MediaUtils.savedPosition(context,item.path))/item.duration : 0;
         // The check shows only strictly above 90%. With duration 60000 and a value of 55000,
         // integer division gives 91, so the check is visible. A value of 54600 gives exactly 91,
         // while 54000 gives 90 and stays hidden.

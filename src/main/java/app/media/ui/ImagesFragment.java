@@ -25,7 +25,7 @@ import app.util.MapKeyComparator;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.b.w.u;
+import app.util.MediaUtils;
 
 import com.image.video.music.player.umplayer.Activity.HomeActivity;
 import com.image.video.music.player.umplayer.Activity.ImagesActivity;
@@ -96,7 +96,7 @@ public class ImagesFragment extends Fragment {
                 // Rows without date_modified are left out, and so are later rows of a bucket
                 // already listed.
                 if (dateModified != null && buckets.add(bucketName)) {
-                    ImagesFragment.this.folders.add(u.a(bucketName, path, dateModified, u.a(dateModified), photoCount));
+                    ImagesFragment.this.folders.add(MediaUtils.imageMap(bucketName, path, dateModified, MediaUtils.formatDate(dateModified), photoCount));
                 }
             }
             mergeCursor.close();

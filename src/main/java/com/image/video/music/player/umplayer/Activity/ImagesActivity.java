@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.b.w.u;
+import app.util.MediaUtils;
 
 import com.image.video.music.player.umplayer.R;
 import app.action.ImagesMoreAppAction;
@@ -135,9 +135,9 @@ public class ImagesActivity extends AppCompatActivity {
                 albumName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                 String dateModified = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED));
 
-                String timestamp = u.a(dateModified);
-                HashMap<String, String> a2 = u.a(albumName, absolutePathOfImage, dateModified, timestamp, null);
-                images.add(a2);
+                String date = MediaUtils.formatDate(dateModified);
+                HashMap<String, String> image = MediaUtils.imageMap(albumName, absolutePathOfImage, dateModified, date, null);
+                images.add(image);
             }
             cursor.close();
             // Sorting runs here, on the background thread, so the adapter only ever gets the
@@ -171,7 +171,7 @@ public class ImagesActivity extends AppCompatActivity {
                     i = new Intent(ImagesActivity.this, ImagePreview.class);
                     HomeActivity.videosCount = 0;
                 }
-                // These keys must match the ones u.a puts into each map.
+                // These keys must match the ones MediaUtils.imageMap puts into each map.
                 i.putExtra("path", images.get(position).get("path"));
                 i.putExtra("name", images.get(position).get("album_name"));
                 startActivity(i);

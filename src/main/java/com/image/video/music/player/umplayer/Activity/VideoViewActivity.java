@@ -99,7 +99,7 @@ public class VideoViewActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         handler.removeCallbacks(updateTask);
-        // The video list reads this back through u.a(context, path).
+        // The video list reads this back through MediaUtils.savedPosition(context, path).
         getSharedPreferences("YOUR_PREF_NAME", MODE_PRIVATE).edit().putInt(item.path, videoView.getCurrentPosition()).apply();
     }
 }

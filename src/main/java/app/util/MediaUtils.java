@@ -1,4 +1,4 @@
-package c.c.b.b.w;
+package app.util;
 
 import android.content.Context;
 
@@ -10,13 +10,13 @@ import java.util.Locale;
 /**
  * Media helpers: date text, the image map, and a video's saved position.
  */
-public class u {
+public class MediaUtils {
 
-    public static String a(String dateModified) {
+    public static String formatDate(String dateModified) {
         return new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date(Long.parseLong(dateModified) * 1000));
     }
 
-    public static HashMap<String, String> a(String album, String path, String timestamp, String time, String count) {
+    public static HashMap<String, String> imageMap(String album, String path, String timestamp, String time, String count) {
         HashMap<String, String> map = new HashMap<>();
         map.put("album_name", album);
         map.put("path", path);
@@ -26,7 +26,7 @@ public class u {
         return map;
     }
 
-    public static int a(Context context, String path) {
+    public static int savedPosition(Context context, String path) {
         return context.getSharedPreferences("YOUR_PREF_NAME", Context.MODE_PRIVATE).getInt(path, 0);
     }
 }
