@@ -11,7 +11,7 @@ import java.io.Serializable;
 public class MediaItem implements Serializable {
     public String name = "";
     public String path = "";
-    public String dateModified = "";
+    public String folderName = "";
     public long size = 0L;
     public int duration = 0;
     public int type = 0;
@@ -21,7 +21,7 @@ public class MediaItem implements Serializable {
         return this.thumbnail;
     }
 
-    public void setDateModified(String dateModified) {
-        this.dateModified = dateModified;
+    public void setFolderName(String folderName) {
+        this.folderName = folderName;
     }
 }

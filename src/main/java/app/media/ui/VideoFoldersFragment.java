@@ -120,7 +120,7 @@ public class VideoFoldersFragment extends Fragment {
                     // folder.
                     videoFolder.setPath(path.replace("/" + displayName, ""));
                     videoFolder.setName(videoFolder.path.substring(videoFolder.path.lastIndexOf("/") + 1));
-                    mediaItem.setDateModified(videoFolder.name);
+                    mediaItem.setFolderName(videoFolder.name);
                     // Linear search; i3 tracks the index of the matching folder in folderItems.
                     Iterator<VideoFolder> it = this.folders.iterator();
                     int i3 = 0;

@@ -39,7 +39,7 @@ public class VideoViewActivityTest {
         item.name = "a.mp4";
         item.path = "/sdcard/Movies/a.mp4";
         item.duration = 60000;
-        item.dateModified = "Movies";
+        item.folderName = "Movies";
         intent.putExtra("FOLDER_ITEMS", new ArrayList<>(Collections.singletonList(item)));
     }
 

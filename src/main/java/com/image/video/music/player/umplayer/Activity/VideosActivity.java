@@ -103,7 +103,7 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.On
         // The caller must pass a non-empty list: its first item supplies the folder name, and
         // every item is cast to MediaItem.
         folderItems = (ArrayList) getIntent().getSerializableExtra("FOLDER_ITEMS");
-        folderName = ((MediaItem) folderItems.get(0)).dateModified;
+        folderName = ((MediaItem) folderItems.get(0)).folderName;
 
         videoList = findViewById(R.id.PhoneVideoList);
         backButton = findViewById(R.id.back);
