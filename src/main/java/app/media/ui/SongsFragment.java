@@ -64,8 +64,8 @@ public class SongsFragment extends Fragment implements Marker {
     @Override
     public void openPlayer(final int position) {
         Intent intent;
-        if (HomeActivity.moreAppsCount == 0) {
-            HomeActivity.moreAppsCount = 1;
+        if (HomeActivity.musicPlayerCount == 0) {
+            HomeActivity.musicPlayerCount = 1;
             if (AdManager.showInterstitialAd(getActivity(), true)) {
                 // The anonymous callback captures position, and the player starts only when it
                 // runs.
@@ -99,7 +99,7 @@ public class SongsFragment extends Fragment implements Marker {
                 intent = new Intent(HomeActivity.instance, MusicPlayerActivity.class).putExtra("index", position).putExtra("val", 2);
             }
         } else {
-            HomeActivity.moreAppsCount = 0;
+            HomeActivity.musicPlayerCount = 0;
             if (position > 0) {
                 intent = new Intent(HomeActivity.instance, MusicPlayerActivity.class).putExtra("index", position).putExtra("val", 0);
             } else {

@@ -48,8 +48,8 @@ public class VideoFoldersFragment extends Fragment {
         public void onItemClick(AdapterView adapterView, View view, int position, long id) {
             // position indexes both parallel lists, so they must stay the same length and order.
             final VideoFolder videoFolder = VideoFoldersFragment.this.folders.get(position);
-            if (HomeActivity.musicCount == 0) {
-                HomeActivity.musicCount = 1;
+            if (HomeActivity.videosCount == 0) {
+                HomeActivity.videosCount = 1;
 
                 if (AdManager.showInterstitialAd(VideoFoldersFragment.this.getActivity(), true)) {
                     AdManager.interstitialAd.setAdListener(new AdListener() {
@@ -75,7 +75,7 @@ public class VideoFoldersFragment extends Fragment {
                     VideoFoldersFragment.this.startActivityForResult(intent, 100);
                 }
             } else {
-                HomeActivity.musicCount = 0;
+                HomeActivity.videosCount = 0;
                 Intent intent2 = new Intent(VideoFoldersFragment.this.getContext(), VideosActivity.class);
                 intent2.putExtra("FOLDER_NAME", videoFolder.name);
                 intent2.putExtra("FOLDER_PATH", videoFolder.path);

@@ -51,8 +51,8 @@ public final class TestMedia {
 
     /** Clears the app's static state that outlives one test. */
     public static void reset() {
-        HomeActivity.imagesCount = HomeActivity.videosCount = HomeActivity.musicCount = 0;
-        HomeActivity.statusCount = HomeActivity.moreAppsCount = 0;
+        HomeActivity.imagesCount = HomeActivity.imagePreviewCount = HomeActivity.videosCount = 0;
+        HomeActivity.videoViewCount = HomeActivity.musicPlayerCount = 0;
         AdHelper.onExit();
         imageCursors.clear();
         storeDown = false;

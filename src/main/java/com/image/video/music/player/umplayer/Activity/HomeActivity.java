@@ -58,7 +58,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      * Static, so it outlives any single activity. moveMediaToGroups clears it, then fills it.
      */
     public static ArrayList<ArrayList<AudioTrack>> mediaGroups = new ArrayList<>();
-    public static int imagesCount = 0, videosCount = 0, musicCount = 0, statusCount = 0, moreAppsCount = 0;
+    public static int imagesCount = 0, imagePreviewCount = 0, videosCount = 0, videoViewCount = 0, musicPlayerCount = 0;
 
     public HashMap<String, List<AudioTrack>> mediaMap = new HashMap<>();
     public MediaLoader mediaRepository;

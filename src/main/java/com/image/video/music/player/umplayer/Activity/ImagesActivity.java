@@ -155,10 +155,10 @@ public class ImagesActivity extends AppCompatActivity {
             galleryGridView.setOnItemClickListener((adapterView, view, position, l) -> {
                 Intent i;
                 // Every other click tries to show an interstitial before the preview
-                if (HomeActivity.videosCount == 0) {
+                if (HomeActivity.imagePreviewCount == 0) {
                     // The counter is static on HomeActivity, so the alternation carries on across
                     // screens.
-                    HomeActivity.videosCount = 1;
+                    HomeActivity.imagePreviewCount = 1;
                     if (AdManager.showInterstitialAd(ImagesActivity.this, true)) {
                         // When the interstitial shows, the action opens the preview for this
                         // position, so the direct start is skipped.
@@ -169,7 +169,7 @@ public class ImagesActivity extends AppCompatActivity {
                     i = new Intent(ImagesActivity.this, ImagePreview.class);
                 } else {
                     i = new Intent(ImagesActivity.this, ImagePreview.class);
-                    HomeActivity.videosCount = 0;
+                    HomeActivity.imagePreviewCount = 0;
                 }
                 // These keys must match the ones MediaUtils.imageMap puts into each map.
                 i.putExtra("path", images.get(position).get("path"));

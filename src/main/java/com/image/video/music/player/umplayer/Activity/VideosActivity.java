@@ -56,14 +56,14 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.On
     public ImageView giftButton;
 
     /**
-     * Taps alternate through the statusCount flag shared with HomeActivity. When it is 0, it
+     * Taps alternate through the videoViewCount flag shared with HomeActivity. When it is 0, it
      * becomes 1 and an interstitial is tried; the next tap resets it to 0 and opens the video
      * directly.
      */
     public AdapterView.OnItemClickListener itemClickListener = (adapterView, view, i, l) -> {
         Intent intent;
-        if (HomeActivity.statusCount == 0) {
-            HomeActivity.statusCount = 1;
+        if (HomeActivity.videoViewCount == 0) {
+            HomeActivity.videoViewCount = 1;
             boolean ok = AdManager.showInterstitialAd(VideosActivity.this, true);
             if (ok) {
                 // When the ad is shown, OpenVideoAction receives the tapped position, and the
@@ -75,7 +75,7 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.On
                 intent = new Intent(VideosActivity.this, VideoViewActivity.class);
             }
         } else {
-            HomeActivity.statusCount = 0;
+            HomeActivity.videoViewCount = 0;
             intent = new Intent(VideosActivity.this, VideoViewActivity.class);
         }
         intent.putExtra("ITEM_POSITION", i);
