@@ -2,10 +2,12 @@ package app.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -78,8 +80,8 @@ public class FolderAdapter extends ArrayAdapter<VideoFolder> {
                     public void onItemClick(AdapterView<?> popupView, View view, int opt, long id) {
                         if (opt == 0) {
                             Dialog dialog = new Dialog(context, R.style.AppTheme);
-                            dialog.requestWindowFeature(1);
-                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             dialog.setContentView(R.layout.folder_properties_dialog);
                             // The back key does not close the dialog, so each button must dismiss
                             // it itself.
@@ -112,8 +114,8 @@ public class FolderAdapter extends ArrayAdapter<VideoFolder> {
                         } else if (opt == 1) {
                             String deleteDialogTitle = "Delete: " + folder.name;
                             final Dialog dialog = new Dialog(context, R.style.AppTheme);
-                            dialog.requestWindowFeature(1);
-                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             dialog.setContentView(R.layout.delete_dialog);
                             dialog.setCancelable(false);
                             TextView textInfo = (TextView) dialog.findViewById(R.id.textInfo);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MergeCursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -14,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -151,9 +153,9 @@ public class ImagesFragment extends Fragment {
         this.emptyMessage = (TextView) inflate.findViewById(R.id.empty_message);
         this.loadingDialog = new Dialog(getContext());
         // requestFeature must come before setContentView, or the window throws.
-        Objects.requireNonNull(this.loadingDialog.getWindow()).requestFeature(1);
-        this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        this.loadingDialog.getWindow().setLayout(-1, -2);
+        Objects.requireNonNull(this.loadingDialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
+        this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.loadingDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.loadingDialog.setContentView(R.layout.dialog_loading);
         // gridView, emptyMessage and loadingDialog must all be assigned before this line.
         new LoadFoldersTask().execute(new String[0]);

@@ -156,7 +156,7 @@ public class VideoFoldersFragment extends Fragment {
             // With at least one folder, the list shows and the click listener is set; otherwise
             // the empty message replaces the list.
             if (arrayList != null && arrayList.size() > 0) {
-                this.emptyMessage.setVisibility(4);
+                this.emptyMessage.setVisibility(View.INVISIBLE);
                 this.folderList.setVisibility(View.VISIBLE);
                 FolderAdapter folderAdapter = new FolderAdapter((AppCompatActivity) getActivity(), R.layout.video_folder_item, this.folders, this.mediaType, this.folderItems);
                 this.folderList.setAdapter(folderAdapter);
