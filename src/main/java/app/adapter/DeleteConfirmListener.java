@@ -6,7 +6,6 @@ import android.view.View;
 
 import app.media.data.MediaItem;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 public class DeleteConfirmListener implements View.OnClickListener {
@@ -25,9 +24,9 @@ public class DeleteConfirmListener implements View.OnClickListener {
         // Each delete removes MediaStore video rows whose _data column equals the item path, and
         // the counts add up.
         int deletionCount = 0;
-        Iterator it = ((ArrayList) this.folderAdapter.folderVideos.get(this.position)).iterator();
+        Iterator<MediaItem> it = this.folderAdapter.folderVideos.get(this.position).iterator();
         while (it.hasNext()) {
-            deletionCount += this.folderAdapter.context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{((MediaItem) it.next()).path});
+            deletionCount += this.folderAdapter.context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{it.next().path});
         }
         // folders and folderVideos are parallel by index, so both drop the same position. This
         // keeps every other row's pairing intact.

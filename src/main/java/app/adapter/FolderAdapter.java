@@ -75,7 +75,7 @@ public class FolderAdapter extends ArrayAdapter<VideoFolder> {
                 popupWindow.setHorizontalOffset(v.getWidth() - popupWindow.getWidth());
                 // The folder and the row position are captured when the menu opens. The delete
                 // listener uses that position as its index into the adapter's lists.
-                final VideoFolder folder = (VideoFolder) FolderAdapter.this.getItem(position);
+                final VideoFolder folder = FolderAdapter.this.getItem(position);
                 popupWindow.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> popupView, View view, int opt, long id) {
                         if (opt == 0) {
@@ -142,7 +142,7 @@ public class FolderAdapter extends ArrayAdapter<VideoFolder> {
                 popupWindow.show();
             }
         });
-        VideoFolder temp = (VideoFolder) getItem(position);
+        VideoFolder temp = getItem(position);
         // Uses the same "0" to "Internal Storage" rule as the dialogs.
         txtTitle.setText(temp.name.equals("0") ? "Internal Storage" : temp.name);
         String tempLabel = " " + this.itemLabel;

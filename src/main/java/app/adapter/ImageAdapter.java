@@ -41,12 +41,12 @@ public class ImageAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // Returns the boxed position, not the image map.
-        return Integer.valueOf(position);
+        return position;
     }
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
 

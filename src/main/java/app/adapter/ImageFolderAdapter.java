@@ -50,12 +50,12 @@ public class ImageFolderAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // Returns the boxed position, not the folder map.
-        return Integer.valueOf(position);
+        return position;
     }
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -117,9 +117,9 @@ public class ImageFolderAdapter extends BaseAdapter {
                 String[] units = new String[]{"B", "KB", "MB", "GB", "TB"};
                 // digitGroups picks the 1024-based unit. For example, 1,500,000 bytes gives 6.18 /
                 // 3.01 = 2, which is MB, and 1,500,000 / 1,048,576 is shown as "1.4 MB".
-                int digitGroups = (int) (Math.log10((double) folderSizeLong) / Math.log10((double) 1024));
+                int digitGroups = (int) (Math.log10(folderSizeLong) / Math.log10(1024));
                 DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
-                f_length = decimalFormat.format(((double) folderSizeLong) / Math.pow((double) 1024, (double) digitGroups)) + " " + units[digitGroups];
+                f_length = decimalFormat.format(folderSizeLong / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
             }
 
             // Built fresh on each click, with a transparent background and no title, using the

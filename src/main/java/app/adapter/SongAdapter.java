@@ -99,7 +99,7 @@ public class SongAdapter extends RecyclerView.Adapter implements Filterable {
                         fileSize = "0";
                     } else {
                         final String[] units = new String[]{"B", "KB", "MB", "GB", "TB"};
-                        int digitGroups = (int) (Math.log10((double) longFileSize) / Math.log10(1024));
+                        int digitGroups = (int) (Math.log10(longFileSize) / Math.log10(1024));
                         DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
                         fileSize = decimalFormat.format(longFileSize / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
                     }

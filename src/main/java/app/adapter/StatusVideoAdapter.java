@@ -66,7 +66,7 @@ public class StatusVideoAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         StatusViewHolder holder = (StatusViewHolder) viewHolder;
-        MediaItem item = (MediaItem) this.videos.get(position);
+        MediaItem item = this.videos.get(position);
 
         final int itemPosition = position;
 

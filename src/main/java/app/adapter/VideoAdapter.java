@@ -52,7 +52,7 @@ public class VideoAdapter extends ArrayAdapter<MediaItem> {
             holder.position = position;
         }
 
-        MediaItem item = (MediaItem) getItem(position);
+        MediaItem item = getItem(position);
         // Items without a thumbnail load one from the path, and R.drawable.status is passed to two
         // of the chained calls; an item's own thumbnail is shown as it is.
         if (item.thumbnail == null) {

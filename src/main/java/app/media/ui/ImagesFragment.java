@@ -158,7 +158,7 @@ public class ImagesFragment extends Fragment {
         this.loadingDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.loadingDialog.setContentView(R.layout.dialog_loading);
         // gridView, emptyMessage and loadingDialog must all be assigned before this line.
-        new LoadFoldersTask().execute(new String[0]);
+        new LoadFoldersTask().execute();
         return inflate;
     }
 }

@@ -86,8 +86,7 @@ public class SongsFragment extends Fragment implements Marker {
                             intent2 = new Intent(HomeActivity.instance, MusicPlayerActivity.class);
                             i = 2;
                         }
-                        Intent putExtra = intent2.putExtra("index", position).putExtra("val", i);
-                        SongsFragment.this.startActivity(putExtra);
+                        SongsFragment.this.startActivity(intent2.putExtra("index", position).putExtra("val", i));
                     }
                 });
                 return;

@@ -101,17 +101,10 @@ public class VideoFoldersFragment extends Fragment {
                     int found = 0;
                     VideoFolder videoFolder = new VideoFolder();
                     MediaItem mediaItem = new MediaItem();
-                    this.mediaType.contains("video");
-                    Cursor cursor = this.cursor;
-                    String path = cursor.getString(cursor.getColumnIndex("_data"));
-                    Cursor cursor2 = this.cursor;
-                    String displayName = cursor2.getString(cursor2.getColumnIndex("_display_name"));
-                    Cursor cursor3 = this.cursor;
-                    cursor3.getInt(cursor3.getColumnIndex("_id"));
-                    Cursor cursor4 = this.cursor;
-                    mediaItem.size = cursor4.getLong(cursor4.getColumnIndex("_size"));
-                    Cursor cursor5 = this.cursor;
-                    mediaItem.duration = cursor5.getInt(cursor5.getColumnIndex("duration"));
+                    String path = this.cursor.getString(this.cursor.getColumnIndex("_data"));
+                    String displayName = this.cursor.getString(this.cursor.getColumnIndex("_display_name"));
+                    mediaItem.size = this.cursor.getLong(this.cursor.getColumnIndex("_size"));
+                    mediaItem.duration = this.cursor.getInt(this.cursor.getColumnIndex("duration"));
                     mediaItem.name = displayName;
                     mediaItem.path = path;
                     // Cuts "/" + name from the full path: "/sdcard/Movies/a.mp4" with name "a.mp4"
@@ -152,10 +145,9 @@ public class VideoFoldersFragment extends Fragment {
                     }
                 }
             }
-            ArrayList<VideoFolder> arrayList = this.folders;
             // With at least one folder, the list shows and the click listener is set; otherwise
             // the empty message replaces the list.
-            if (arrayList != null && arrayList.size() > 0) {
+            if (this.folders != null && this.folders.size() > 0) {
                 this.emptyMessage.setVisibility(View.INVISIBLE);
                 this.folderList.setVisibility(View.VISIBLE);
                 FolderAdapter folderAdapter = new FolderAdapter((AppCompatActivity) getActivity(), R.layout.video_folder_item, this.folders, this.mediaType, this.folderItems);
@@ -163,7 +155,7 @@ public class VideoFoldersFragment extends Fragment {
                 this.folderList.setOnItemClickListener(this.folderClickListener);
                 return;
             }
-            Log.d("TAG", "empty_message" + arrayList.size());
+            Log.d("TAG", "empty_message" + this.folders.size());
             this.folderList.setVisibility(View.INVISIBLE);
             this.emptyMessage.setVisibility(View.VISIBLE);
         }

@@ -35,7 +35,7 @@ public class ZoomMatrixAnimator implements ValueAnimator.AnimatorUpdateListener 
 
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        float animatedValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+        float animatedValue = (float) valueAnimator.getAnimatedValue();
         // Reset from startMatrix on each frame so deltas are not added on top of earlier frames. A
         // value of 0.5 with scaleXDelta 2 adds 1 to the starting scale.
         workMatrix.set(startMatrix);
