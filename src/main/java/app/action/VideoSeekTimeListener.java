@@ -21,11 +21,11 @@ public class VideoSeekTimeListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     @SuppressLint("DefaultLocale")
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Only user drags seek. Progress set from code is ignored, so playback updates do not call
         // seekTo again.
-        if (activity.videoView!=null && b) {
+        if (activity.videoView!=null && fromUser) {
             activity.seekTime = position = progress;
             activity.videoView.seekTo(position);
             double time = activity.seekTime;

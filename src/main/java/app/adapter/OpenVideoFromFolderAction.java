@@ -12,23 +12,23 @@ import com.image.video.music.player.umplayer.Activity.VideoViewActivity;
  * Plays a video from the status list after an interstitial, passing that adapter's videos.
  */
 public class OpenVideoFromFolderAction extends AdListener {
-    public final StatusVideoAdapter folder;
+    public final StatusVideoAdapter adapter;
     public final int position;
 
-    public OpenVideoFromFolderAction(StatusVideoAdapter folder, int position) {
-        this.folder = folder;
+    public OpenVideoFromFolderAction(StatusVideoAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public void onAdClosed() {
 
-        AdManager.showInterstitialAd(folder.activity, false);
-        Intent intent = new Intent(this.folder.activity, VideoViewActivity.class);
+        AdManager.showInterstitialAd(adapter.activity, false);
+        Intent intent = new Intent(this.adapter.activity, VideoViewActivity.class);
         // Same extra keys as OpenVideoAction. It starts with startActivity, so no result comes
         // back.
         intent.putExtra("ITEM_POSITION", position);
-        intent.putExtra("FOLDER_ITEMS", this.folder.videos);
-        this.folder.activity.startActivity(intent);
+        intent.putExtra("FOLDER_ITEMS", this.adapter.videos);
+        this.adapter.activity.startActivity(intent);
     }
 }

@@ -114,9 +114,9 @@ public class VideoFoldersFragment extends Fragment {
                     videoFolder.setPath(path.replace("/" + displayName, ""));
                     videoFolder.setName(videoFolder.path.substring(videoFolder.path.lastIndexOf("/") + 1));
                     mediaItem.setFolderName(videoFolder.name);
-                    // Linear search; i3 tracks the index of the matching folder in folderItems.
+                    // Linear search; folderIndex tracks the matching folder's index in folderItems.
                     Iterator<VideoFolder> it = this.folders.iterator();
-                    int i3 = 0;
+                    int folderIndex = 0;
                     while (true) {
                         if (!it.hasNext()) {
                             break;
@@ -128,11 +128,11 @@ public class VideoFoldersFragment extends Fragment {
                             next.setCount(next.count + 1);
                             next.totalSize += mediaItem.size;
                             next.totalDuration += mediaItem.duration;
-                            this.folderItems.get(i3).add(mediaItem);
+                            this.folderItems.get(folderIndex).add(mediaItem);
                             found = 1;
                             break;
                         }
-                        i3++;
+                        folderIndex++;
                     }
                     // A new folder is appended to both lists at index i, keeping them aligned.
                     if (found == 0) {

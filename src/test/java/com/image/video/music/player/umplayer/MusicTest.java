@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Music jobs: the Music tab, its row menu and filter, the player screen and the notification actions. */
+/** Music: the Music tab, its row menu and filter, the player screen and the notification actions. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
     Application app = RuntimeEnvironment.getApplication();

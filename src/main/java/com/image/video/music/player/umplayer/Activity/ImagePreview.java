@@ -87,11 +87,11 @@ public class ImagePreview extends AppCompatActivity {
                 } else {
                     imageUri = Uri.fromFile(new File(filePath));
                 }
-                ShareCompat.IntentBuilder b1 = ShareCompat.IntentBuilder.from(ImagePreview.this);
-                b1.setStream(imageUri);
-                b1.setType("image/*");
-                b1.setChooserTitle("Share image with...");
-                b1.startChooser();
+                ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(ImagePreview.this);
+                builder.setStream(imageUri);
+                builder.setType("image/*");
+                builder.setChooserTitle("Share image with...");
+                builder.startChooser();
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(), "Application can't handle this request.", Toast.LENGTH_SHORT).show();
